@@ -1,0 +1,285 @@
+package com.evrovan.speech.aec.process;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.evrovan.speech.aec.callback.AecCallback;
+import com.evrovan.speech.constant.SpeechConstants;
+import com.evrovan.speech.listener.AudioListener;
+import com.evrovan.speech.settings.CustomizeSetting;
+import com.evrovan.speech.utils.BytesTransUtil;
+import com.evrovan.speech.utils.InitJni;
+
+/**
+ * Audio frames are handed to a looper thread that runs run(). Until that thread has created the
+ * handler, incoming frames and end signals are dropped.
+ */
+public class AecProcessor implements AudioListener, Runnable {
+
+    private Handler handler;
+    private short[] receivedFrame;
+    private AecCallback callback;
+    private short[] twoChanel0New;
+    private short[] twoChanel1New;
+    // 输出缓冲区设置大一点，没用完也没关系
+    private short[] aecOutBuffer = new short[50000];
+    private short[] aecOutShort = new short[50000];
+    private int i = 0;
+    /**
+     * Single-element arrays serve as out-parameters that the native aecProcess fills in.
+     */
+    private int[] StartSt = {0};
+    private int[] Dt = {0};
+    private int[] endflag = {0};
+    private int[] aecOutLen = new int[1];
+    private boolean twoChan = true;
+    private boolean running = false;
+
+    private int totalLen = 0;
+    private int sampleRate = 16000;
+
+    private BytesTransUtil speechUtils;
+
+    // aec流水线处理的序号
+    private int qxhSegIndex = 0;
+    private double timeCounter = 0;
+    private short[] shortCache = new short[0];
+    private boolean isRecordMode = false;
+
+    public AecProcessor(AecCallback callback, boolean recordMode) {
+        this.callback = callback;
+        // The constructor flag selects the channel order (twoChan), not isRecordMode.
+        this.twoChan = recordMode;
+        speechUtils = BytesTransUtil.getInstance();
+        init();
+    }
+
+    public void init() {
+        // 调用jni对库中的函数进行初始化
+        InitJni.initAec();
+        enableAec();
+    }
+
+    @Override
+    public void onAudioDataReceived(int length, short[] audioData) {
+        if (handler != null) {
+            handler.obtainMessage(0, length, 0, audioData).sendToTarget();
+        }
+    }
+
+    @Override
+    public void onAudioBegin() {
+    }
+
+    @Override
+    public void onAudioPause() {
+    }
+
+    @Override
+    public void onAudioResume() {
+    }
+
+    @Override
+    public void onAudioError(int code, String msg) {
+    }
+
+    @Override
+    public void onAudioEnd() {
+        if (handler != null) {
+            handler.obtainMessage(1).sendToTarget();
+        }
+    }
+
+    @Override
+    public void run() {
+        Looper.prepare();
+        running = true;
+        // This handler is created after Looper.prepare, so it is bound to this thread's looper.
+        // Other threads reach it only through the field.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                AecProcessor.this.handleAecMessage(msg);
+            }
+        };
+        Looper.loop();
+    }
+
+    private void handleAecMessage(Message msg) {
+        switch (msg.what) {
+            case 0:// aec use
+                receivedFrame = (short[]) msg.obj;
+                splitChannels(receivedFrame);
+                processAec(twoChanel0New.length, twoChanel1New.length, aecOutShort);
+                break;
+            case 1:// 停止处理并退出消息循环
+                running = false;
+                if (handler != null) {
+                    handler.removeMessages(0);
+                    handler.removeMessages(1);
+                    handler = null;
+                }
+                // Quitting ends Looper.loop and lets run() return. From then on, frames are
+                // dropped because the handler is null.
+                Looper.myLooper().quit();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setRecordMode(boolean recordMode) {
+        this.isRecordMode = recordMode;
+    }
+
+    public void stop() {
+        // running is cleared before posting, so repeated stop calls post only one end message.
+        if (running && handler != null) {
+            running = false;
+            handler.obtainMessage(1).sendToTarget();
+        }
+    }
+
+    /**
+     * 启动aec
+     */
+    public void enableAec() {
+        //启用aec消除（1），不启用（0）
+        InitJni.setPara(0, 1);
+    }
+
+    /**
+     * 关闭aec
+     */
+    public void disableAec() {
+        //启用aec消除（1），不启用（0）
+        InitJni.setPara(0, 0);
+    }
+
+    /**
+     * 分离交错存放的两路声道数据
+     *
+     * @param mixAudioData 录音的原始数据
+     */
+    public void splitChannels(short[] mixAudioData) {
+        // Frames hold interleaved stereo pairs. For example, 640 shorts give 320 samples per
+        // channel.
+        twoChanel0New = new short[mixAudioData.length / 2];
+        twoChanel1New = new short[mixAudioData.length / 2];
+        // twoChan decides which interleaved channel is passed as the first channel to aecProcess.
+        if (!twoChan) {
+            // 偶数下标（左声道）存入twoChanel1New，奇数下标（右声道）存入twoChanel0New
+            for (int k = 0; k < mixAudioData.length; ++k) {
+                if (k % 2 == 0) {
+                    twoChanel1New[k / 2] = mixAudioData[k];
+                } else {
+                    twoChanel0New[(k - 1) / 2] = mixAudioData[k];
+                }
+            }
+        } else {
+            // 偶数下标（左声道）存入twoChanel0New，奇数下标（右声道）存入twoChanel1New
+            for (int k = 0; k < mixAudioData.length; ++k) {
+                if (k % 2 == 0) {
+                    twoChanel0New[k / 2] = mixAudioData[k];
+                } else {
+                    twoChanel1New[(k - 1) / 2] = mixAudioData[k];
+                }
+            }
+        }
+    }
+
+    private void processAec(int len0, int len1, short[] aecShort) {
+        if (!running) {
+            return;
+        }
+        if (twoChanel1New != null) {
+            InitJni.aecProcess(i++, twoChanel0New, len0, twoChanel1New, len1, aecShort, aecOutBuffer, aecOutLen,
+                    StartSt, Dt, endflag);
+            // Outside record mode, time accumulates while StartSt[0] is still 0. With len0 = 320
+            // at 16000 Hz, each frame adds 0.02 s. Past the timeout, -106 and voice end are
+            // reported and that frame yields no audio.
+            if (!isRecordMode && StartSt[0] == 0) {
+                timeCounter += len0 * 1.0 / sampleRate;
+                if (timeCounter > SpeechConstants.noSpeechTimeout) {
+                    callback.onError(-106);
+                    callback.onVoiceEnded();
+                    return;
+                }
+            }
+            if (aecOutLen[0] > 0) {
+                for (int m = 0; m < aecOutLen[0]; ++m) {
+                    // 声音增强
+                    double tmp = aecShort[m] * 4;
+                    if (tmp >= 32767.0D) {
+                        aecShort[m] = 32767;
+                        continue;
+                    }
+                    if (tmp <= -32768.0D) {
+                        aecShort[m] = -32768;
+                        continue;
+
+                    }
+                    if (tmp <= -32768.0D || tmp >= 32767.0D) {
+                        continue;
+                    }
+                    aecShort[m] = ((short) (int) (tmp));
+                }
+                // Record mode passes each output straight through with an unchanged index,
+                // skipping chunking and the cache.
+                if (isRecordMode) {
+                    short[] aecOutTmp = new short[aecOutLen[0]];
+                    System.arraycopy(aecShort, 0, aecOutTmp, 0, aecOutLen[0]);
+                    callback.onAecAudioDataReceived(qxhSegIndex, aecOutTmp);
+                    return;
+                }
+                totalLen += aecOutLen[0];
+                short[] aecOutTmp = new short[aecOutLen[0]];
+                System.arraycopy(aecShort, 0, aecOutTmp, 0, aecOutLen[0]);
+                short[] aecTmp = new short[aecOutTmp.length + shortCache.length];
+                System.arraycopy(shortCache, 0, aecTmp, 0, shortCache.length);
+                System.arraycopy(aecOutTmp, 0, aecTmp, shortCache.length, aecOutTmp.length);
+                // 未到结束端点：按3200个采样分段回调，剩余部分缓存
+                int k = 0;
+                if (endflag[0] == 0) {
+                    // The test is strictly greater, so an exact 3200 remainder stays cached. For
+                    // example, 7000 samples send 2 chunks and cache 600, while 6400 samples send 1
+                    // chunk and cache 3200.
+                    while ((aecTmp.length - k * 3200) > 3200) {
+                        qxhSegIndex++;
+                        short[] tmp = new short[3200];
+                        System.arraycopy(aecTmp, k * 3200, tmp, 0, 3200);
+                        // Once totalLen reaches maxAudioTime × 16000 samples, this chunk goes out
+                        // with a negated index and the method returns before the cache is updated.
+                        if (totalLen >= CustomizeSetting.getMaxAudioTime() * sampleRate) {
+                            callback.onAecAudioDataReceived(-qxhSegIndex, tmp);
+                            return;
+                        }
+                        callback.onAecAudioDataReceived(qxhSegIndex, tmp);
+                        k++;
+                    }
+                    shortCache = new short[aecTmp.length - k * 3200];
+                    System.arraycopy(aecTmp, k * 3200, shortCache, 0, aecTmp.length - k * 3200);
+                } else {
+                    //VAD重置
+                    endflag[0] = 0;
+                    StartSt[0] = 0;
+                    Dt[0] = 0;
+                    while ((aecTmp.length - k * 3200) > 3200) {
+                        qxhSegIndex++;
+                        short[] tmp = new short[3200];
+                        System.arraycopy(aecTmp, k * 3200, tmp, 0, 3200);
+                        callback.onAecAudioDataReceived(qxhSegIndex, tmp);
+                        k++;
+                    }
+                    qxhSegIndex++;
+                    shortCache = new short[aecTmp.length - k * 3200];
+                    System.arraycopy(aecTmp, k * 3200, shortCache, 0, aecTmp.length - k * 3200);
+                    callback.onAecAudioDataReceived(-qxhSegIndex, shortCache);
+                    InitJni.resetAec();
+                }
+            }
+        }
+    }
+}

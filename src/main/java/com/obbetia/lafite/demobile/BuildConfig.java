@@ -1,0 +1,13 @@
+package com.obbetia.lafite.demobile;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.obbetia.lafite.demobile";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 3005;
+  public static final String VERSION_NAME = "3.0.05";
+}

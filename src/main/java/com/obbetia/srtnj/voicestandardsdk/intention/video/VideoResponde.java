@@ -1,0 +1,27 @@
+package com.obbetia.srtnj.voicestandardsdk.intention.video;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 视频响应
+ */
+
+public class VideoResponde implements Parcelable {
+
+    public VideoResponde() {
+
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * There are no fields, so nothing is written.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+}
