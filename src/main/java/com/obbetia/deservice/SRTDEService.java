@@ -11,8 +11,7 @@ import com.obbetia.deservice.util.SKYLog;
 public abstract class SRTDEService implements SRTDEConnectorListener{
 
     /**
-     * Both callbacks run before serviceIsActive changes, so a listener still sees the previous
-     * state.
+     * Both callbacks run after serviceIsActive changes, so a listener sees the new state.
      */
     public static interface SRTDEServiceListener{
         public void onServiceActived(SRTDEService service, ConnTarget target);
@@ -53,10 +52,10 @@ public abstract class SRTDEService implements SRTDEConnectorListener{
     public void onConnect(ConnTarget target) {
         System.out.println(getClass().getName() + " onConnect("+target.ip+")");
         connectTarget = target;
+        serviceIsActive = true;
         if(deserviceListener != null){
             deserviceListener.onServiceActived(this, target);
         }
-        serviceIsActive = true;
 
     }
 

@@ -5,7 +5,7 @@ import com.obbetia.deservice.SRTDEConnector;
 import com.obbetia.deservice.SRTDEService;
 import com.obbetia.deservice.SRTDEVersion;
 import com.obbetia.deservice.newdata.SRTDEData;
-import com.obbetia.deservice.olddata.SRTOldDEData;
+import com.obbetia.deservice.SRTDEBCData;
 
 import java.nio.charset.Charset;
 
@@ -83,7 +83,7 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
             data.addValue("param","");
             this.sendData(data.toByteArray());
         } else {
-            SRTOldDEData data = new SRTOldDEData();
+            SRTDEBCData data = new SRTDEBCData();
             data.addValue("value", "alivecheck");
             this.sendData(data.toByteArray());
         }
@@ -157,7 +157,7 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
                 }
 
             } else {
-                SRTOldDEData data = new SRTOldDEData(buffer, dataLen);
+                SRTDEBCData data = new SRTDEBCData(buffer, dataLen);
                 String value = data.getStringValue("value");
                 if(value == null) {
                     System.out.println(SRTDEServerService.class.getName() + "preprocess failure!");

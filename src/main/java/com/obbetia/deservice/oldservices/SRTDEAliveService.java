@@ -5,7 +5,7 @@ import com.obbetia.deservice.SRTDEConnector;
 import com.obbetia.deservice.SRTDEService;
 import com.obbetia.deservice.SRTDEVersion;
 import com.obbetia.deservice.newdata.SRTDEData;
-import com.obbetia.deservice.olddata.SRTOldDEData;
+import com.obbetia.deservice.SRTDEBCData;
 
 import java.nio.charset.Charset;
 
@@ -66,7 +66,7 @@ public class SRTDEAliveService extends SRTDEService
 					}
 				}
 			} else {
-				SRTOldDEData d = new SRTOldDEData(data, dataLen);
+				SRTDEBCData d = new SRTDEBCData(data, dataLen);
 				String text = d.getStringValue("value");
 				if (text != null && text.equals("yes")) {
 					resetCheck(target);
@@ -151,7 +151,7 @@ public class SRTDEAliveService extends SRTDEService
 			d.addValue("param", "");
 			sendData(d.toByteArray());
 		} else {
-			SRTOldDEData d = new SRTOldDEData();
+			SRTDEBCData d = new SRTDEBCData();
 			d.addValue("value", "alivecheck");
 			sendData(d.toByteArray());
 		}

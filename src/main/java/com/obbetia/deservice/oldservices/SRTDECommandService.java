@@ -2,7 +2,7 @@ package com.obbetia.deservice.oldservices;
 
 import com.obbetia.deservice.SRTDEConnector;
 import com.obbetia.deservice.SRTDEService;
-import com.obbetia.deservice.olddata.SRTOldDEData;
+import com.obbetia.deservice.SRTDEBCData;
 
 public class SRTDECommandService extends SRTDEService {
 
@@ -14,7 +14,7 @@ public class SRTDECommandService extends SRTDEService {
 	 * Sends an old-format exec request, encoded with toString and the default charset.
 	 */
 	public void execCmd(String cmd, String cmdParams) {
-		SRTOldDEData data = new SRTOldDEData();
+		SRTDEBCData data = new SRTDEBCData();
 		data.addValue("action", "exec");
 		data.addValue("command", cmd);
 		data.addValue("params", cmdParams);

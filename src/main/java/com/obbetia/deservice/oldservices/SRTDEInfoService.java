@@ -3,7 +3,7 @@ package com.obbetia.deservice.oldservices;
 import com.obbetia.deservice.SRTDEConnector;
 import com.obbetia.deservice.SRTDEService;
 import com.obbetia.deservice.newdata.SRTDEData;
-import com.obbetia.deservice.olddata.SRTOldDEData;
+import com.obbetia.deservice.SRTDEBCData;
 
 public class SRTDEInfoService extends SRTDEService {
 
@@ -16,7 +16,7 @@ public class SRTDEInfoService extends SRTDEService {
 	 * toByteArray.
 	 */
 	public void notifyInfo(String attr, String value) {
-		SRTOldDEData data = new SRTOldDEData();
+		SRTDEBCData data = new SRTDEBCData();
 		data.addValue("action", "notify");
 		data.addValue("attr", attr);
 		data.addValue("value", value);
@@ -25,7 +25,7 @@ public class SRTDEInfoService extends SRTDEService {
 	
 	// 查询设备信息
 	public void queryInfo(String attr) {
-		SRTOldDEData data = new SRTOldDEData();
+		SRTDEBCData data = new SRTDEBCData();
 		data.addValue("action", "query");
 		data.addValue("attr", attr);
 		sendData(data.toString().getBytes());

@@ -2,7 +2,7 @@ package com.obbetia.deservice.oldservices;
 
 import com.obbetia.deservice.SRTDEConnector;
 import com.obbetia.deservice.SRTDEService;
-import com.obbetia.deservice.olddata.SRTOldDEData;
+import com.obbetia.deservice.SRTDEBCData;
 
 public class SRTDEInputService extends SRTDEService {
 
@@ -14,7 +14,7 @@ public class SRTDEInputService extends SRTDEService {
 	 * The caller's type goes under "action"; the "type" key is always "input".
 	 */
 	public void input(String type, String value) {
-		SRTOldDEData data = new SRTOldDEData();
+		SRTDEBCData data = new SRTDEBCData();
 		data.addValue("type", "input");
 		data.addValue("action", type);
 		data.addValue("params", value);

@@ -2,7 +2,7 @@ package com.obbetia.deservice.oldservices;
 
 import com.obbetia.deservice.SRTDEConnector;
 import com.obbetia.deservice.SRTDEService;
-import com.obbetia.deservice.olddata.SRTOldDEData;
+import com.obbetia.deservice.SRTDEBCData;
 
 public class SRTDESensorService extends SRTDEService {
 
@@ -15,7 +15,7 @@ public class SRTDESensorService extends SRTDEService {
 	 * under "params".
 	 */
 	public void controlSensor(String command, String value) {
-		SRTOldDEData data = new SRTOldDEData();
+		SRTDEBCData data = new SRTDEBCData();
 		data.addValue("action", "exec");
 		data.addValue("command", command);
 		data.addValue("params", value);

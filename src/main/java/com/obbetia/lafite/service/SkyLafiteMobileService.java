@@ -19,13 +19,9 @@ import com.obbetia.lafite.service.sogou.SkyLafiteMobileInfo;
 import com.obbetia.lafite.service.sogou.SkyLafiteMobileParse;
 import com.obbetia.lafite.service.sogou.SkyLafiteScreenShotInfo;
 import com.obbetia.lafite.service.sogou.SkyLafiteSougouControl;
+import com.obbetia.lafite.utils.SystemUtils;
 
-import java.net.Inet4Address;
-import java.net.Inet6Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 
 /**
@@ -217,7 +213,7 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
                 SkyLafiteScreenShotInfo skyLafiteScreenShotInfo = new SkyLafiteScreenShotInfo();
                 // This is the first non-loopback IPv4 address of the phone, or null if none was
                 // found.
-                skyLafiteScreenShotInfo.setIp(getLocalHostIp());
+                skyLafiteScreenShotInfo.setIp(SystemUtils.getLocalIpAddress());
                 skyLafiteScreenShotInfo.setPort(port);
                 SkyLafiteMobileInfo skyLafiteMobileInfo = SkyLafiteMobileParse.parseLafiteMobileScreenShotStart(skyLafiteScreenShotInfo);
                 sendRecognition(JSON.toJSONString(skyLafiteMobileInfo));
@@ -376,47 +372,6 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
         // Support for suspend is reset whenever a device goes inactive.
         isSupportSuspend = false;
         callbackOnDeviceInactive(dev, isManual);
-    }
-
-
-    private String getLocalHostIp() {
-        String ip = null;
-        try {
-            String str = null;
-            boolean isLoop = false;
-
-            for (Enumeration<NetworkInterface> networkInterfaces = NetworkInterface
-                    .getNetworkInterfaces(); networkInterfaces
-                         .hasMoreElements(); ) {
-                NetworkInterface nif = networkInterfaces.nextElement();
-                for (Enumeration<InetAddress> inetAddresses = nif
-                        .getInetAddresses(); inetAddresses.hasMoreElements(); ) {
-                    InetAddress inetAddress = inetAddresses.nextElement();
-                    str = inetAddress.getHostAddress();
-                    isLoop = inetAddress.isLoopbackAddress();
-                    Log.d(TAG, "getLocalHostIp str = " + str + ", isLoop = "
-                            + isLoop);
-                    if (inetAddress instanceof Inet6Address) {
-                        Log.d(TAG, "getLocalHostIp inet6Address");
-                        // IPv6 addresses are skipped
-                        continue;
-                    } else if (inetAddress instanceof Inet4Address) {
-                        Log.d(TAG, "getLocalHostIp inet4Address");
-                    }
-                    // Addresses that are neither IPv4 nor IPv6 also reach this check.
-                    if (!inetAddress.isLoopbackAddress()) {
-                        ip = inetAddress.getHostAddress().toString();
-                        Log.d(TAG, "getLocalHostIp ip = " + ip);
-                        return ip;
-                    }
-                }
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-
-        Log.d(TAG, "hostIp: " + ip);
-        return ip;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obbetia.srtnj.voicestandardsdk.audiorecord.IBaseLafites;
-import com.obbetia.srtnj.voicestandardsdk.httphandler.SkyGetLocation;
+import com.obbetia.lafite.connect.SkyLocationInfo;
 import com.obbetia.srtnj.voicestandardsdk.intention.app.AppDetail;
 import com.obbetia.srtnj.voicestandardsdk.intention.stock.SinaStockResult;
 import com.obbetia.srtnj.voicestandardsdk.intention.tvstation.SkyTvStationInfo;
@@ -34,7 +34,7 @@ public class SkyStVoiceManager {
         // control a null handler.
         mSkyLafiteServiceControl = new SkyLafiteServiceControl(mContext, mHandler, isSupportWakeup);
         mCallback = callback;
-        SkyGetLocation.saveLocation(context);
+        SkyLocationInfo.saveLocation(context);
 
         // Wakeup starts here only when requested; startWakeup can still be called afterwards.
         if (isSupportWakeup)
@@ -48,7 +48,7 @@ public class SkyStVoiceManager {
         // Same as the other constructor, with autoStop passed through to the control object.
         mSkyLafiteServiceControl = new SkyLafiteServiceControl(mContext, mHandler, isSupportWakeup, autoStop);
         mCallback = callback;
-        SkyGetLocation.saveLocation(context);
+        SkyLocationInfo.saveLocation(context);
 
         if (isSupportWakeup)
             mSkyLafiteServiceControl.startWakeup(context);

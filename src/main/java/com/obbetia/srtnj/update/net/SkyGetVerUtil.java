@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.obbetia.srtnj.update.data.SkyVersionInfo;
-import com.obbetia.srtnj.update.util.SkyMetaUtil;
+import com.obbetia.srtnj.skyvoicesdk.utils.SkyMetaUtil;
 import com.obbetia.srtnj.update.util.SkyUpdateUtil;
 import com.obbetia.srtnj.update.util.SystemCmdUtils;
 

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Always answers with what 30 and "skyKanDian". Any failure becomes an empty list with a fixed
- * fallback answer instead of an error message.
+ * Always answers with what 29 and "input", the SkyKanDianViewInfo as JSON text. Any failure becomes
+ * an empty list with a fixed fallback answer instead of an error message.
  */
 public class KanDianListHandler extends BaseJsonHttpResponseHandler<SkyKanDianViewInfo> {
 
@@ -46,9 +46,9 @@ public class KanDianListHandler extends BaseJsonHttpResponseHandler<SkyKanDianVi
         rst.setAnswer("亲，本集无看点哦");
         Message m = mHandler.obtainMessage();
         Bundle b = new Bundle();
-        b.putParcelable("skyKanDian", rst);
+        b.putString("input", JSON.toJSONString(rst));
         m.setData(b);
-        m.what = 30;
+        m.what = 29;
         mHandler.sendMessage(m);
     }
 
@@ -67,9 +67,9 @@ public class KanDianListHandler extends BaseJsonHttpResponseHandler<SkyKanDianVi
             Log.d(TAG, "onSuccess" + errorResponse.toString());
             Message m = mHandler.obtainMessage();
             Bundle b = new Bundle();
-            b.putParcelable("skyKanDian", errorResponse);
+            b.putString("input", JSON.toJSONString(errorResponse));
             m.setData(b);
-            m.what = 30;
+            m.what = 29;
             mHandler.sendMessage(m);
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,8 +15,9 @@ import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteRstInfo;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Reports one kandian show-time entry. Success sends what 32 with "kanDianShowTime". Errors send
- * what 9 with SKY_ERROR_GET_KANDIAN_SHOWTIME and INPUT.
+ * Reports one kandian show-time entry. Success sends what 31 with "skyLafiteInfo", a copy of the
+ * info whose first result's responde is the entry. Errors send what 9 with
+ * SKY_ERROR_GET_KANDIAN_SHOWTIME and INPUT.
  */
 public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianInfo> {
 
@@ -52,9 +53,11 @@ public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianI
                 Log.d(TAG, "onSuccess" + errorResponse.toString());
                 Message m = mHandler.obtainMessage();
                 Bundle b = new Bundle();
-                b.putParcelable("kanDianShowTime", errorResponse);
+                SkyLafiteInfo kdTime = JSON.parseObject(JSON.toJSONString(skyLafiteInfo), SkyLafiteInfo.class);
+                kdTime.getFinal_result().get(0).setResponde(errorResponse);
+                b.putParcelable("skyLafiteInfo", kdTime);
                 m.setData(b);
-                m.what = 32;
+                m.what = 31;
                 mHandler.sendMessage(m);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,3 @@
+package com.obbetia.lafite.service;
+
+parcelable DeviceInfo;

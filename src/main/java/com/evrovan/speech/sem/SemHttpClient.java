@@ -1,0 +1,6 @@
+package com.evrovan.speech.sem;
+
+public interface SemHttpClient {
+
+    SemResponse execute(OnlineSemQuery query);
+}

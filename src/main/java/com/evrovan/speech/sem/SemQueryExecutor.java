@@ -1,0 +1,6 @@
+package com.evrovan.speech.sem;
+
+public interface SemQueryExecutor {
+
+    void executeWithRetry(OnlineSemQuery query, SemResultCallback callback);
+}

@@ -1,0 +1,4 @@
+package com.obbetia.deservice.olddata;
+
+public class SRTDEOldPlayItem {
+}
