@@ -7,11 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evrovan.speech.auth.AuthenticationManager;
 import com.evrovan.speech.entity.SemResult;
@@ -27,8 +25,6 @@ import com.evrovan.speech.source.AudioSource;
 import com.evrovan.speech.source.impl.AudioRecordSource;
 import com.evrovan.speech.wakeup.WakeUp;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.obbetia.lafite.connect.CommonSharedPreference;
 import com.obbetia.srtnj.voicestandardsdk.audiorecord.IBaseLafites;
 import com.obbetia.srtnj.voicestandardsdk.httphandler.AppDetailHandler;
 import com.obbetia.srtnj.voicestandardsdk.httphandler.KanDianListHandler;
@@ -36,8 +32,6 @@ import com.obbetia.srtnj.voicestandardsdk.httphandler.KanDianShowTimeHandler;
 import com.obbetia.srtnj.voicestandardsdk.httphandler.ScenesInfoHandler;
 import com.obbetia.srtnj.voicestandardsdk.httphandler.SinaStockResponseHandler;
 import com.obbetia.srtnj.voicestandardsdk.intention.kandian.KanDianUtils;
-import com.obbetia.srtnj.voicestandardsdk.intention.tvstation.SkyTvStationInfo;
-import com.obbetia.srtnj.voicestandardsdk.intention.weather.SkyWeatherViewInfo;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyLafiteParse;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyLafiteUrls;
 import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteInfo;
@@ -47,13 +41,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import cz.msebera.android.httpclient.Header;
-
 /**
  * Voice glue under SkyStVoiceManager. Records with the speech SDK, turns its outcome into
  * SkyLafiteInfo and posts messages to the manager's Handler (6 result, 7 partial, 8 empty, 9 error,
  * 15 volume, 16 recording stopped, 33 kandian phrase). A result whose intention needs data (stock,
- * app, kandian, weather, TV station, scenes) is then looked up over HTTP on a worker thread.
+ * app, kandian, scenes) is then looked up over HTTP on a worker thread.
  * Engines are made on first use, since this object is built on the main thread.
  */
 public class SkyLafiteServiceControl implements IBaseLafites, SpeechUserListener, SemUserListener {
@@ -248,7 +240,7 @@ public class SkyLafiteServiceControl implements IBaseLafites, SpeechUserListener
 
     /**
      * Looks up the data of final_result[0] by its intention. The keys are read from its detail:
-     * stockname/stockcode, name (app, TV channel), id (kandian), city (weather), appId (scenes).
+     * stockname/stockcode, name (app), id (kandian), appId (scenes).
      */
     private void lookup(final SkyLafiteInfo info) {
         List<SkyLafiteRstInfo> results = info.getFinal_result();
@@ -288,17 +280,6 @@ public class SkyLafiteServiceControl implements IBaseLafites, SpeechUserListener
                         mHttpClient.get(SkyLafiteUrls.GET_KANDIAN_CONTENT_URL + str(detail, "id"),
                                 new KanDianShowTimeHandler(mHandler, info));
                         break;
-                    case WEATHER:
-                        String city = str(detail, "city");
-                        mHttpClient.get(SkyLafiteUrls.GET_DAYS_WEATHERS_URL + (city.isEmpty() ? CommonSharedPreference.getLocation(mContext) : city),
-                                new ViewInfoHandler<>(SkyWeatherViewInfo.class, input, MSG.MSG_SKY_WEATHERS_RESULT,
-                                        "skyDaysWeather", ResultErrorType.SKY_ERROR_GET_WEATHER.value()));
-                        break;
-                    case TV_INSTRUCTION:
-                        mHttpClient.get(SkyLafiteUrls.getTvStationInfoUrl(str(detail, "name")),
-                                new ViewInfoHandler<>(SkyTvStationInfo.class, input, MSG.MSG_TV_STATION_INFO,
-                                        "skyTvStationInfo", ResultErrorType.SKY_ERROR_GET_TV_STATION.value()));
-                        break;
                     case CUSTOM:
                         mHttpClient.get(SkyLafiteUrls.getAppScene(mContext, str(detail, "appId")), new ScenesInfoHandler(mContext));
                         break;
@@ -312,57 +293,6 @@ public class SkyLafiteServiceControl implements IBaseLafites, SpeechUserListener
     private static String str(JSONObject o, String key) {
         String s = o.getString(key);
         return s == null ? "" : s;
-    }
-
-    /**
-     * Posts a looked-up object (input filled in) under key with code what, or 9 with error.
-     */
-    private class ViewInfoHandler<T extends Parcelable> extends BaseJsonHttpResponseHandler<T> {
-
-        private final Class<T> type;
-        private final String input;
-        private final int what;
-        private final String key;
-        private final int error;
-
-        ViewInfoHandler(Class<T> type, String input, int what, String key, int error) {
-            this.type = type;
-            this.input = input;
-            this.what = what;
-            this.key = key;
-            this.error = error;
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, T errorResponse) {
-            Log.e(TAG, type.getSimpleName() + " onFailure statusCode >> " + statusCode);
-            postError(error, input);
-        }
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, String rawJsonData, T response) {
-            if (response != null) {
-                Bundle b = new Bundle();
-                b.putParcelable(key, response);
-                send(what, b);
-            }
-        }
-
-        @Override
-        protected T parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-            if (isFailure) {
-                return null;
-            }
-            try {
-                JSONObject o = JSON.parseObject(rawJsonData);
-                o.put("input", input);
-                return o.toJavaObject(type);
-            } catch (Exception e) {
-                Log.e(TAG, type.getSimpleName() + " parse failed: " + e);
-                postError(error, input);
-                return null;
-            }
-        }
     }
 
     private synchronized void startWakeupListening() {

@@ -1,0 +1,135 @@
+package com.obbetia.lafite;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obbetia.lafite.service.SkyLafiteMobileService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the device's part for the app under Robolectric: the main looper runs while real time passes (the app's
+ * network threads are real), services are created and bound when the app asks for them, and started activities
+ * are brought to the front on request.
+ */
+public final class AndroidHost {
+    private static final long STEP_MS = 10;
+
+    private AndroidHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates SkyLafiteMobileService and hands its binder to whoever binds it, as Android does. */
+    public static SkyLafiteMobileService provideService() {
+        SkyLafiteMobileService service = Robolectric.buildService(SkyLafiteMobileService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), SkyLafiteMobileService.class), service.onBind(new Intent()));
+        return service;
+    }
+
+    /** Lets ms of real time pass, running the main looper's tasks as they fall due. */
+    public static void run(long ms) {
+        waitFor(() -> false, ms);
+    }
+
+    /** Runs the main looper until the condition holds or timeoutMs passes; returns whether it held. */
+    public static boolean waitFor(Callable<Boolean> condition, long timeoutMs) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (true) {
+                // A task that posts itself again at once (a scroll animation) is run a bounded number of times per step.
+                for (int i = 0; i < 100 && !main.isIdle()
+                        && main.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); i++) {
+                    main.runOneTask();
+                }
+                if (condition.call()) {
+                    return true;
+                }
+                if (System.currentTimeMillis() >= end) {
+                    return false;
+                }
+                Thread.sleep(STEP_MS);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(STEP_MS));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the launcher activity of the manifest, as the home screen does. */
+    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Waits for the app to start an activity of the given class and brings it to the front. */
+    public static <T extends Activity> ActivityController<T> front(final Class<T> type, long timeoutMs) {
+        final Intent[] started = new Intent[1];
+        boolean found = waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+        if (!found) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
+        }
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    /** The texts of the visible TextViews (buttons included) under view. */
+    public static void visibleTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void writePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
