@@ -20,6 +20,6 @@ fi
 mkdir -p /etc/netns/P
 cat > /etc/netns/P/hosts <<HOSTS
 127.0.0.1 localhost
-$STANDIN_IP speech-backend.example update-server.example api.example semantic-api.example forum.example
+$STANDIN_IP standins speech-backend.example update-server.example api.example semantic-api.example forum.example
 $STANDIN_IP firmware.update.example asr.speaker.ainirobot.com
 HOSTS

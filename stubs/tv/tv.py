@@ -1,5 +1,6 @@
 #!/usr/bin/env python3
-"""Stand-in TV: a plain stand-in for the TV side of the lafite protocol (a device, not rebuilt).
+"""Stand-in TV: a plain stand-in for the TV side of the lafite protocol and of the DE library's protocol (a device,
+not rebuilt).
 
 Runs in the stand-ins' network namespace (scripts/netns.sh) and answers the phone on UDP 1988:
 FINDSP -> FINDOK with its name, CONNECTSP -> CONNECTOK, aliveCheck -> aliveCheck while on, DISCONNECTSP ->
@@ -7,6 +8,13 @@ DISCONNECTOK, always to <phone-ip>:1988. It prints every data message (keycode, 
 on SCREENSHOT_START it pushes a screen image to the given IP and port as FileSocketUtil.SendFile does (the file
 name on a first connection, the bytes on a second). The key "power" turns it off (it stops answering).
 Control, one word per UDP datagram to port 1990: "silent" (stop answering), "answer", "on".
+
+DE (com.obbetia.deservice) on UDP 1989, JSON {"type","cmd","param"} answered to the sender's address and port:
+FINDSP -> FINDOK with its ServicePoint ("name|androidTV|ip") and "services":"ServerService", CONNECTSP -> CONNECTOK
+"accepted", aliveCheck -> a response aliveCheck; a DISCONNECTSP is printed. It prints each command, info query and
+input with its payload, answers an info query with the value it holds under that name (the dict `held`; unknown:
+""), and a few commands under their result name (DE_RESULT). Pushes, settings, city and Wi-Fi commands change what it
+holds. The lafite control words do not touch DE.
 """
 import json, os, socket, struct, sys, threading, time, zlib
 
@@ -83,6 +91,7 @@ def serve(sock):
             log('IGNORED', kind, cmd, 'from', ip)
             continue
         if kind == 'lafite_search' and cmd == 'FINDSP':
+            log('SEARCH from', ip)
             reply(sock, ip, 'lafite_search', 'FINDOK')
         elif kind == 'lafite_connect' and cmd == 'CONNECTSP':
             log('CONNECT from', ip)
@@ -94,6 +103,79 @@ def serve(sock):
             reply(sock, ip, 'lafite_disconnect', 'DISCONNECTOK')
         elif kind == 'lafite_data':
             on_data(msg)
+
+
+DE_PORT, DE_TYPE = 1989, 'androidTV'
+settings = {'volume': 20, 'city': ''}
+held = {'SKY_INFO_GET_ABOUT': {'name': NAME, 'type': DE_TYPE, 'model': 'stand-in', 'version': '1.0'},
+        'SKY_INFO_GET_PLAYDATA': {'state': 'idle'}, 'SKY_INFO_SYSTEM_SETTING': settings,
+        'SKY_INFO_GET_DGTV_SETTING': settings, 'SKY_INFO_GET_CONNECTINFO': {'ssid': 'home'},
+        'SKY_INFO_GET_APLIST': [{'ssid': 'home'}, {'ssid': 'guest'}], 'SKY_INFO_GET_DEVICEMAC': '02:00:00:00:19:89',
+        'SKY_INFO_GET_UPGRADEDATA': {'version': '1.0', 'newVersion': ''}}
+DE_RESULT = {'SKY_COMMAND_CONNECT_AP': 'SKY_INFO_CONNECTAP_STATE', 'SKY_COMMAND_DISCONNECT_AP': 'SKY_INFO_DISCONNECTAP_STATE',
+             'SKY_COMMAND_FORGET_AP': 'SKY_INFO_FORGETAP_STATE', 'SKY_COMMAND_BLUETOOTH_SETTING': 'SKY_SETTING_BLUETOOTH_RESULT',
+             'SKY_COMMAND_DGTV_SETTING': 'SKY_INFO_GET_DGTV_SETTING'}
+
+
+def de_send(sock, peer, kind, cmd, param, **extra):
+    sock.sendto(json.dumps(dict(type=kind, cmd=cmd, param=param, **extra), ensure_ascii=False).encode(), peer)
+
+
+def de_own_ip(peer):
+    with socket.socket(socket.AF_INET, socket.SOCK_DGRAM) as s:
+        s.connect(peer)
+        return s.getsockname()[0]
+
+
+def de_command(cmd, param):
+    """Changes what the TV holds; returns the name a result is answered under, or None."""
+    try:
+        p = json.loads(param)
+    except ValueError:
+        p = None
+    p = p if isinstance(p, dict) else {}
+    if cmd == 'SKY_COMMAND_PLAYER_PLAY':
+        held['SKY_INFO_GET_PLAYDATA'] = dict(state='playing', mediaType=p.get('mediaType'), name=p.get('name'),
+                                             url=p.get('url'))
+    elif cmd == 'SKY_COMMAND_CHANG_SETTING' and 'config' in p:
+        settings[p['config']] = p.get('value')
+    elif cmd == 'SKY_COMMAND_SET_CITYINFO':
+        settings['city'] = p.get('city', '')
+    elif cmd == 'SKY_COMMAND_CONNECT_AP':
+        held['SKY_INFO_GET_CONNECTINFO'] = {'ssid': p.get('ssid')}
+    elif cmd == 'SKY_COMMAND_DISCONNECT_AP':
+        held['SKY_INFO_GET_CONNECTINFO'] = {}
+    return DE_RESULT.get(cmd)
+
+
+def de_serve(sock):
+    while True:
+        data, peer = sock.recvfrom(32 * 1024)
+        try:
+            msg = json.loads(data.decode())
+            kind, cmd, param = msg.get('type'), msg.get('cmd'), msg.get('param') or ''
+        except (ValueError, AttributeError):
+            continue
+        if kind == 'search' and cmd == 'FINDSP':
+            sp = {'spName': '%s|%s|%s' % (NAME, DE_TYPE, de_own_ip(peer)), 'spDesc': '', 'version': '1'}
+            de_send(sock, peer, 'search', 'FINDOK', json.dumps(sp, ensure_ascii=False), services='ServerService')
+        elif kind == 'connect' and cmd == 'CONNECTSP':
+            log('DE CONNECT from', peer[0], param)
+            held['SKY_INFO_GET_IPINFO'] = de_own_ip(peer)
+            de_send(sock, peer, 'connect', 'CONNECTOK', 'accepted')
+        elif kind == 'connect' and cmd == 'DISCONNECTSP':
+            log('DE DISCONNECT from', peer[0])
+        elif kind == 'alive' and cmd == 'aliveCheck':
+            de_send(sock, peer, 'response', 'aliveCheck', '')
+        elif kind in ('command', 'info', 'input'):
+            session = ' (session %s, mode %s)' % (msg['session'], msg.get('mode')) if 'session' in msg else ''
+            log(('DE %s %s %s' % (kind, cmd, param + session)).rstrip())
+            name = cmd if kind == 'info' else de_command(cmd, param) if kind == 'command' else None
+            if name:
+                value = held.get(name, '' if kind == 'info' else 'ok')
+                value = value if isinstance(value, str) else json.dumps(value, ensure_ascii=False)
+                log('DE ->', name, value)
+                de_send(sock, peer, 'response', name, value)
 
 
 def control(sock):
@@ -115,6 +197,10 @@ def main():
     ctl = socket.socket(socket.AF_INET, socket.SOCK_DGRAM)
     ctl.bind(('', CONTROL_PORT))
     threading.Thread(target=control, args=(ctl,), daemon=True).start()
+    de = socket.socket(socket.AF_INET, socket.SOCK_DGRAM)
+    de.bind(('', DE_PORT))
+    threading.Thread(target=de_serve, args=(de,), daemon=True).start()
+    log('TV', NAME, 'listening (DE) on UDP', DE_PORT)
     log('TV', NAME, 'listening on UDP', PORT)
     serve(sock)
 

@@ -24,22 +24,22 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
     private static final int BUFFER_SIZE = 32 * 1024;
 
     private List<Device> foundDevices = new CopyOnWriteArrayList<Device>();
+    private volatile Device connectedDevice = null;
 
     /**
-     * Searches for timeout ms. Devices and then end() reach the listener on the search thread.
+     * Public here, so that a caller holding this client can start its loop; findSp() then
+     * searches for timeOut ms, and connectSP connects a found device.
      */
-    public void search(long timeout, OnSearchListener listener) {
-        findSps(timeout, listener);
-        findSp();
+    @Override
+    public void findSps(long timeOut, OnSearchListener onSearchListener) {
+        super.findSps(timeOut, onSearchListener);
     }
 
     /**
-     * Queues a connect. findSps starts the loop thread if no search has run yet; it keeps the
-     * current search settings.
+     * The device of the last successful connect.
      */
-    public void connect(OnDeviceConnectedListener listener, Device device, long timeout, String clientName) {
-        findSps(mSearchTime, mOnSearchListener);
-        connectSP(listener, device, timeout, clientName);
+    public Device getConnectedDevice() {
+        return connectedDevice;
     }
 
     /**
@@ -129,6 +129,8 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
             return response;
         }
         service.setConnector(conn);
+        // set first: connect() activates the service, whose onAlive reaches the controller
+        connectedDevice = device;
         conn.connect(device.getName(), device.getIp(), DE_PORT);
         return response;
     }

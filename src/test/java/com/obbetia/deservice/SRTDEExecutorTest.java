@@ -2,7 +2,6 @@ package com.obbetia.deservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,8 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -94,27 +94,14 @@ public class SRTDEExecutorTest {
         SRTDEVersion.setDEVersion(SRTDEVersion.SRTDEDATA_VERSION_NEW);
     }
 
+    // The types by enum and the NEW formats go to the stand-in TV in SKYDeviceControllerTest.
     @Test
-    public void newCommandsAreTypedByTheirEnum() throws Exception {
+    public void aNameInNoCommandEnumIsNotSent() throws Exception {
         attach(new SRTDEServerService());
-        new SKYMediaManager().pushVideo("film", "http://media.example/v.mp4");
         SKYSystemManager system = new SKYSystemManager();
-        system.querySystemInfo(null);
         system.skyQueryCmd("USERSERVICE_CMD_CLEAR_HISTORIES", null);
-
-        JSONObject play = JSON.parseObject(nextSent());
-        assertEquals("command", play.getString("type"));
-        assertEquals("SKY_COMMAND_PLAYER_PLAY", play.getString("cmd"));
-        JSONObject item = JSON.parseObject(play.getString("param"));
-        assertEquals("MEDIA_VIDEO", item.getString("mediaType"));
-        assertEquals("http://media.example/v.mp4", item.getString("url"));
-        assertEquals("0", item.getString("parseStatus"));
-
-        JSONObject about = JSON.parseObject(nextSent());
-        assertEquals("info", about.getString("type"));
-        assertEquals("SKY_INFO_GET_ABOUT", about.getString("cmd"));
-        // a name in no command enum is not sent
-        assertNull(tv.sent.poll(300, TimeUnit.MILLISECONDS));
+        system.querySystemInfo(null);
+        assertEquals("SKY_INFO_GET_ABOUT", JSON.parseObject(nextSent()).getString("cmd"));
     }
 
     @Test
@@ -147,26 +134,18 @@ public class SRTDEExecutorTest {
     public void repliesReachTheListenerOfTheirAction() throws Exception {
         attach(new SRTDEServerService());
         tv.connect("tv", "10.77.0.2", SRTDEUDPServiceClient.DE_PORT);
-        final Map<String, String> got = new HashMap<String, String>();
-        SRTAPIManagerBase.OnQueryListener listener = new SRTAPIManagerBase.OnQueryListener() {
+        final List<String> got = new ArrayList<String>();
+        new SKYSystemManager().setDongleWifi("home", "secret", "WPA", true, 2412, new SRTAPIManagerBase.OnQueryListener() {
             @Override
             public void onReceive(String cmd, String value) {
-                got.put(cmd, value);
+                got.add(cmd + "=" + value);
             }
-        };
-        SKYSystemManager system = new SKYSystemManager();
-        system.setDongleWifi("home", "secret", "WPA", true, 2412, listener);
-        system.querySystemInfo(listener);
+        });
 
-        tv.receive("{\"type\":\"response\",\"cmd\":\"SKY_INFO_GET_ABOUT\",\"param\":\"v1\"}");
-        // a notify is no query answer
-        tv.receive("{\"type\":\"notify\",\"cmd\":\"SKY_INFO_GET_ABOUT\",\"param\":\"notified\"}");
-        // a connect command is answered under its info key (convertCmd)
+        // a notify is no query answer; a connect command is answered under its info key (convertCmd)
+        tv.receive("{\"type\":\"notify\",\"cmd\":\"SKY_INFO_CONNECTAP_STATE\",\"param\":\"notified\"}");
         tv.receive("{\"type\":\"response\",\"cmd\":\"SKY_INFO_CONNECTAP_STATE\",\"param\":\"ok\"}");
-
-        assertEquals("v1", got.get("SKY_INFO_GET_ABOUT"));
-        assertEquals("ok", got.get("SKY_INFO_CONNECTAP_STATE"));
-        assertEquals(2, got.size());
+        assertEquals(Arrays.asList("SKY_INFO_CONNECTAP_STATE=ok"), got);
     }
 
     private static SRTDEBCData strData(String text) {

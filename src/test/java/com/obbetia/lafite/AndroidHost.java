@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,12 +18,15 @@ import com.obbetia.lafite.service.SkyLafiteMobileService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -35,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AndroidHost {
     private static final long STEP_MS = 10;
+    private static int sounds;
 
     private AndroidHost() {
     }
@@ -45,6 +50,7 @@ public final class AndroidHost {
 
     /** Creates SkyLafiteMobileService and hands its binder to whoever binds it, as Android does. */
     public static SkyLafiteMobileService provideService() {
+        device();
         SkyLafiteMobileService service = Robolectric.buildService(SkyLafiteMobileService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), SkyLafiteMobileService.class), service.onBind(new Intent()));
@@ -83,6 +89,7 @@ public final class AndroidHost {
 
     /** Starts the launcher activity of the manifest, as the home screen does. */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        device();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup();
@@ -104,11 +111,50 @@ public final class AndroidHost {
         if (!found) {
             throw new AssertionError(type.getSimpleName() + " was not started");
         }
-        return Robolectric.buildActivity(type, started[0]).setup();
+        return show(type, started[0]);
+    }
+
+    /**
+     * The device's behaviour: frames are drawn only as the clock moves on (in run and waitFor), as on a device (a
+     * frame that runs at once would let the clock jump while tasks that post themselves again wait); the media player
+     * plays whatever sound it is given (counted).
+     */
+    private static void device() {
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds++;
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+    }
+
+    /** How many sounds the app has given the media player. */
+    public static int sounds() {
+        return sounds;
+    }
+
+    /** Creates, resumes and shows an activity. */
+    public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        device();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** A quick horizontal swipe of dx pixels across view, as a finger makes it. */
+    public static void swipe(View view, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f - dx / 2, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     /** The texts of the visible TextViews (buttons included) under view. */
-    public static void visibleTexts(View view, List<String> out) {
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        visibleTexts(view, out);
+        return out;
+    }
+
+    private static void visibleTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

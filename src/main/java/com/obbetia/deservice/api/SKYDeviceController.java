@@ -5,7 +5,6 @@ import com.obbetia.deservice.SRTDEConnector;
 import com.obbetia.deservice.SRTDEExecutor;
 import com.obbetia.deservice.SRTDENewServiceListener;
 import com.obbetia.deservice.SRTDEService;
-import com.obbetia.deservice.SRTDEServiceClient;
 import com.obbetia.deservice.SRTDEUDPServiceClient;
 import com.obbetia.deservice.SRTDEVersion;
 import com.obbetia.deservice.newdata.SRTDEData;
@@ -49,7 +48,11 @@ public class SKYDeviceController implements SRTDENewServiceListener {
 
     public class ControllerClient {
 
-        public SRTDEServiceClient getDEClient() {
+        /**
+         * A caller finds and connects a device here: findSps(timeout, listener) and findSp(),
+         * then connectSP(listener, device, timeout, clientName).
+         */
+        public SRTDEUDPServiceClient getDEClient() {
             return mDEClient;
         }
 
@@ -71,49 +74,6 @@ public class SKYDeviceController implements SRTDENewServiceListener {
     }
 
     /**
-     * Searches for timeout ms; see SRTDEUDPServiceClient.
-     */
-    public void searchDevices(long timeout, SRTDEServiceClient.OnSearchListener listener) {
-        mDEClient.search(timeout, listener);
-    }
-
-    /**
-     * Connects device (from a search) and makes it the current device on success.
-     */
-    public void connectDevice(Device device, long timeout, String clientName,
-                              final SRTDEServiceClient.OnDeviceConnectedListener listener) {
-        mDEClient.connect(new SRTDEServiceClient.OnDeviceConnectedListener() {
-            @Override
-            public void onDeviceSuccess(Device device) {
-                SRTDEVersion.initTVPieTVFlag(device.getType());
-                // No device in this tree offers a channel server; the check is done.
-                SRTDEVersion.hasChannelServer = false;
-                SRTDEVersion.hasInitChannel = true;
-                mCurrentDevice = device;
-                if (listener != null) {
-                    listener.onDeviceSuccess(device);
-                }
-            }
-
-            @Override
-            public void onDeviceRefused(Device device) {
-                mCurrentDevice = null;
-                if (listener != null) {
-                    listener.onDeviceRefused(device);
-                }
-            }
-
-            @Override
-            public void onDeviceFailed(Device device) {
-                mCurrentDevice = null;
-                if (listener != null) {
-                    listener.onDeviceFailed(device);
-                }
-            }
-        }, device, timeout, clientName);
-    }
-
-    /**
      * True while a service of the client still has its connector; a bye from the device, a lost
      * device or disconnect() drops it.
      */
@@ -128,7 +88,7 @@ public class SKYDeviceController implements SRTDENewServiceListener {
     }
 
     public Device getCurrentDevice() {
-        return mCurrentDevice;
+        return isDeviceConnected() ? mCurrentDevice : null;
     }
 
     /**
@@ -154,8 +114,20 @@ public class SKYDeviceController implements SRTDENewServiceListener {
         }
     }
 
+    /**
+     * A connect activates the service inside connectService, which is the connection's first
+     * onAlive, before the connect listener hears of it; the alive replies repeat it.
+     */
     @Override
     public void onAlive(SRTDEService service, SRTDEConnector.ConnTarget target) {
+        Device device = mDEClient.getConnectedDevice();
+        if (device != mCurrentDevice) {
+            mCurrentDevice = device;
+            SRTDEVersion.initTVPieTVFlag(device.getType());
+            // No device in this tree offers a channel server; the check is done.
+            SRTDEVersion.hasChannelServer = false;
+            SRTDEVersion.hasInitChannel = true;
+        }
     }
 
     /**

@@ -565,7 +565,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                     ip_error.setVisibility(View.VISIBLE);
                 } else {
                     Log.d(TAG, "onClik  ip " + text);
-                    DeviceConnectionManager.getInstance(DeviceListActivity.this.getApplicationContext()).connectInputIP(text);
+                    DeviceConnectionManager.getInstance(DeviceListActivity.this.getApplicationContext()).connectInputIP(removeSpace(text));
 
                     // connectInputIP has already been called. The waiting dialog is shown only
                     // when the manager reports the network as up; it is closed by

@@ -203,6 +203,7 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
 
         @Override
         public void sendTextCommand(String id) throws RemoteException {
+            sendRecognition(id);
         }
 
         @Override
@@ -364,14 +365,14 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
     /*
      * Device that has been de-activated.
      * @param dev:
-     * @param isManual:
+     * @param connectLost: true when the heartbeat was lost; clients are told whether it was manual.
      * */
     @Override
-    public void onDeviceDeActiveLafite(DeviceInfo dev, boolean isManual) {
+    public void onDeviceDeActiveLafite(DeviceInfo dev, boolean connectLost) {
         Log.i(TAG, "onDeviceDeActiveLafite: " + dev);
         // Support for suspend is reset whenever a device goes inactive.
         isSupportSuspend = false;
-        callbackOnDeviceInactive(dev, isManual);
+        callbackOnDeviceInactive(dev, !connectLost);
     }
 
     @Override

@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
@@ -30,8 +29,7 @@ public class StartApp {
         System.out.println("Launched: " + AndroidHost.launch().get().getClass().getName());
         Activity front = AndroidHost.front(DemobileActivity.class, 10000).get();
         AndroidHost.run(2000);
-        List<String> texts = new ArrayList<>();
-        AndroidHost.visibleTexts(front.getWindow().getDecorView(), texts);
+        List<String> texts = AndroidHost.texts(front.getWindow().getDecorView());
         System.out.println("In front: " + front.getClass().getName());
         System.out.println("Fragment: " + ((DemobileActivity) front).getSupportFragmentManager().getFragments());
         System.out.println("Visible texts: " + texts);

@@ -1,0 +1,43 @@
+package com.obbetia.lafite.demobile;
+
+import android.view.View;
+
+import com.obbetia.lafite.AndroidHost;
+import com.obbetia.lafite.StandInTv;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: the device list, opened at first run, searches by itself and lists the answering TV; none found: IP entry. */
+@RunWith(RobolectricTestRunner.class)
+public class FindTvTest {
+
+    @After
+    public void answerAgain() throws Exception {
+        StandInTv.tell("answer");
+    }
+
+    @Test
+    public void listsTheAnsweringTvAndOffersIpEntryWhenNoneAnswers() throws Exception {
+        AndroidHost.provideService();
+        AndroidHost.show(DemobileActivity.class, null);
+        final DeviceListActivity list = StandInTv.listedTv();
+        View rows = list.findViewById(R.id.devices_list_view);
+        assertTrue(AndroidHost.texts(rows).contains(StandInTv.ip()));
+
+        final PtrFrameLayout pull = list.findViewById(R.id.device_list_host);
+        assertTrue(AndroidHost.waitFor(() -> !pull.isRefreshing(), 10000));
+        AndroidHost.run(1000);
+        StandInTv.tell("silent");
+        pull.autoRefresh(true);
+        assertTrue(AndroidHost.waitFor(() -> list.findViewById(R.id.ll_addip).getVisibility() == View.VISIBLE, 15000));
+        assertEquals(View.GONE, rows.getVisibility());
+    }
+}

@@ -1,0 +1,25 @@
+package com.obbetia.lafite.service;
+
+import android.content.Intent;
+
+import com.obbetia.lafite.AndroidHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 18: the wake-up broadcast, received through the manifest's receiver, starts the service. */
+@RunWith(RobolectricTestRunner.class)
+public class WakeupBroadcastTest {
+
+    @Test
+    public void wakeupBroadcastStartsTheService() {
+        AndroidHost.app().sendBroadcast(new Intent("com.obbetia.srtnj.wakeup.audio.data").putExtra("result", "你好"));
+        AndroidHost.run(100);
+        Intent started = shadowOf(AndroidHost.app()).getNextStartedService();
+        assertEquals(SkyLafiteMobileService.class.getName(), started.getComponent().getClassName());
+    }
+}
