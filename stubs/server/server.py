@@ -5,7 +5,8 @@ app's callers. Runs in the stand-ins' network namespace (scripts/netns.sh), wher
 http :80    speech-backend.example  online settings, the voice lookups, online recognition (POST /asr)
             api.example             GetLocation (also on speech-backend.example)
             update-server.example   version check, APK download, /control?verCode=N (empty: back to update.json;
-                                    the environment's UPDATE_VERCODE sets it at start)
+                                    the environment's UPDATE_VERCODE sets it at start),
+                                    /control?apk=missing (the APKs answer 404; apk= empty serves them again)
             forum.example           help pages
 https :443  semantic-api.example    POST /opensem: text -> semantic JSON, by the keyword rules of semantic.json
 http :8080  the TTS host            /text2audio?tex=  -> espeak-ng WAV
@@ -26,7 +27,7 @@ def load(name):
 
 SETTINGS, LOOKUPS, SEMANTIC, UPDATES, PAGES = (load(n + '.json') for n in
                                                ('settings', 'lookups', 'semantic', 'update', 'forum'))
-control = {'verCode': os.environ.get('UPDATE_VERCODE', '')}
+control = {'verCode': os.environ.get('UPDATE_VERCODE', ''), 'apk': ''}
 utterances, lock = {}, threading.Lock()
 
 
@@ -207,6 +208,7 @@ def set_control(q, body):
         if q['verCode'] and not q['verCode'].isdigit():
             return err(400, 'verCode must be a number')
         control['verCode'] = q['verCode']
+    control['apk'] = q.get('apk', control['apk'])
     return js(control)
 
 
@@ -247,7 +249,7 @@ class Handler(BaseHTTPRequestHandler):
         try:
             if url.path == '/voiceService/third/GetLocation':
                 status, ctype, data = location(q, body, self.client_address[0])
-            elif url.path in APKS:
+            elif url.path in APKS and control['apk'] != 'missing':
                 status, ctype, data = 200, 'application/vnd.android.package-archive', APKS[url.path]
             elif url.path in ROUTES:
                 status, ctype, data = ROUTES[url.path](q, body)

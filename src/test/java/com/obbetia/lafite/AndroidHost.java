@@ -168,6 +168,20 @@ public final class AndroidHost {
         }
     }
 
+    /** Clicks the visible TextView under view whose text is text (a row bound with android:onClick, say). */
+    public static void clickText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void writePng(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -19,10 +19,6 @@ public class SemResult {
         return input;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getBody() {
         return body;
     }

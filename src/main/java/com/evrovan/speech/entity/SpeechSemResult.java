@@ -9,28 +9,14 @@ public class SpeechSemResult {
 
     private int status;
     private int amount;
-    private String sn;
     private List<String> content;
     private String semanticResult;
 
     public SpeechSemResult(int status, int amount, String sn, List<String> content, String semanticResult) {
         this.status = status;
         this.amount = amount;
-        this.sn = sn;
         this.content = content;
         this.semanticResult = semanticResult;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public String getSn() {
-        return sn;
     }
 
     public List<String> getContent() {

@@ -13,9 +13,6 @@ import com.evrovan.speech.recorder.AudioRecorder;
 import com.evrovan.speech.source.AudioSource;
 import com.evrovan.speech.utils.SogouSpeechUUID;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Push-to-talk front of the SDK. Each utterance gets a new recorder and a new engine (mode 0
  * online, 1 offline, 2 hybrid), fed packet by packet with the last one marked by a negative
@@ -36,8 +33,6 @@ public class SogouAsrSemEngine {
     private final int asrMode;
     private final int semanticsMode;
     private final SpeechUserListener listener;
-    private final List<String> names = new ArrayList<>();
-    private final List<String[]> words = new ArrayList<>();
     private Utterance current;
 
     public SogouAsrSemEngine(Context context, int asrMode, int semanticsMode, SpeechUserListener listener) {
@@ -72,10 +67,10 @@ public class SogouAsrSemEngine {
                 return new OnlineSemEngine(context, 0, semanticsMode, ASR_HOST, this, ASR_HOST, ASR_PATH, ASR_PORT,
                         null, null, ASR_TIMEOUT, processId, true, l);
             case MODE_OFFLINE:
-                return new OfflineSemEngine(context, false, names, words, l, semanticsMode);
+                return new OfflineSemEngine(context, false, null, null, l, semanticsMode);
             default:
                 return new HybridAsrSemEngine(context, l, semanticsMode, 0, ASR_HOST, this, ASR_HOST, ASR_PATH,
-                        ASR_PORT, null, null, ASR_TIMEOUT, processId, true, false, names, words);
+                        ASR_PORT, null, null, ASR_TIMEOUT, processId, true, false, null, null);
         }
     }
 

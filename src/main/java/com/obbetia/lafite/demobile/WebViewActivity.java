@@ -52,7 +52,7 @@ public class WebViewActivity extends Activity {
         int tab  = getIntent().getIntExtra(WEB_TAB,1);
         // Help page URLs come from the online settings as a JSON map
         String remote_json = SkyVoicePreferencesWrapper.getOnlineSetting(this,"help_key");
-        Map<String, String> urlMap = JSON.parseObject(remote_json, Map.class);
+        Map<String, String> urlMap = JSON.parseObject(TextUtils.isEmpty(remote_json) ? "{}" : remote_json, Map.class);
         switch (tab){
             case 1:
                 mTitle.setText(R.string.web_title_install);

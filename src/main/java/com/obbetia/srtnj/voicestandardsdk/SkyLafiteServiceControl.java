@@ -352,7 +352,6 @@ public class SkyLafiteServiceControl implements IBaseLafites, SpeechUserListener
         }
         Log.d(TAG, "wake word heard");
         stopWakeupListening();
-        mHandler.obtainMessage(MSG.MSG_WAKEUP_SUCCESS).sendToTarget();
         worker().post(new Runnable() {
             @Override
             public void run() {

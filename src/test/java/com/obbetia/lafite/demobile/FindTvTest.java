@@ -34,9 +34,12 @@ public class FindTvTest {
 
         final PtrFrameLayout pull = list.findViewById(R.id.device_list_host);
         assertTrue(AndroidHost.waitFor(() -> !pull.isRefreshing(), 10000));
-        AndroidHost.run(1000);
         StandInTv.tell("silent");
-        pull.autoRefresh(true);
+        // Pulls again once the header is back at rest.
+        assertTrue(AndroidHost.waitFor(() -> {
+            pull.autoRefresh(true);
+            return pull.isRefreshing();
+        }, 5000));
         assertTrue(AndroidHost.waitFor(() -> list.findViewById(R.id.ll_addip).getVisibility() == View.VISIBLE, 15000));
         assertEquals(View.GONE, rows.getVisibility());
     }

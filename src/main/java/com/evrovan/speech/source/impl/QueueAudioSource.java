@@ -85,8 +85,8 @@ public class QueueAudioSource extends AudioSource {
     public int read(short[] samples, int offset, int length) {
         try {
             lock.lock();
-            // Blocks until a packet arrives; the loop guards against spurious wakeups.
-            while (queue.isEmpty()) {
+            // Blocks until a packet arrives or the source closes; the loop guards against spurious wakeups.
+            while (queue.isEmpty() && !closed) {
                 notEmpty.await();
             }
         } catch (Exception e) {
@@ -97,21 +97,24 @@ public class QueueAudioSource extends AudioSource {
         // Each packet is copied whole, so the caller's array must be at least as long as any
         // enqueued packet.
         short[] data = queue.poll();
+        if (data == null) {
+            return 0;
+        }
         System.arraycopy(data, 0, samples, 0, data.length);
         return data.length;
     }
 
     public void enqueue(short[] samples, boolean isLast) {
+        // Null or empty packets, and packets that arrive after release, are dropped.
+        if (samples != null && samples.length != 0 && queue != null) {
+            queue.add(samples);
+        }
         if (isLast) {
             // The last packet closes the source even when it is empty. An empty last packet is not
             // queued.
             this.closed = true;
         }
-        // Null or empty packets, and packets that arrive after release, are dropped.
-        if (samples != null && samples.length != 0 && queue != null) {
-            queue.add(samples);
-            signalReader();
-        }
+        signalReader();
     }
 
     public void enqueue(short[] samples) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.obbetia.srtnj.update.data.SkyVersionInfo;
 
@@ -19,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+/** Save path, MD5 and the existing-file rule (the installer intent is AboutUpdateTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class SkyUpdateUtilTest {
 
@@ -29,7 +28,7 @@ public class SkyUpdateUtilTest {
     }
 
     @Test
-    public void apkIsKeptByItsMd5AndHandedToTheInstaller() throws Exception {
+    public void apkIsKeptUnderItsMd5AndFoundAgainOnlyWhileItMatches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SkyVersionInfo info = new SkyVersionInfo();
         info.setMd5("5d41402abc4b2a76b9719d911017c592"); // MD5 of "hello"
@@ -45,13 +44,5 @@ public class SkyUpdateUtilTest {
         write(apk, "hello!");
         assertNotEquals(info.getMd5(), SkyUpdateUtil.getMDFromFile(apk));
         assertFalse(SkyUpdateUtil.isExistNative(app, info, dir));
-
-        SkyUpdateUtil.startInstall(app, apk);
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content", install.getData().getScheme());
-        assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
-        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

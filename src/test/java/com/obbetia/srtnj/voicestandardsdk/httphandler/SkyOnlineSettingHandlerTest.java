@@ -11,17 +11,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** A failed or unreadable reply leaves the stored setting as it was (the stored path is StartTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class SkyOnlineSettingHandlerTest {
 
     @Test
-    public void replyIsStoredUnderItsOwnKey() {
+    public void failedRepliesKeepTheStoredSetting() {
         Application app = RuntimeEnvironment.getApplication();
+        SkyVoicePreferencesWrapper.setOnlineSetting(app, "lafiteqq", "QQ 1");
         SkyOnlineSettingHandler handler = new SkyOnlineSettingHandler(app);
-        handler.onSuccess(200, null, "{\"key\":\"suggest_phone\",\"value\":\"打开设置|返回主页|讲个笑话|现在几点了\"}");
+        handler.onFailure(404, null, "{\"key\":\"lafiteqq\",\"value\":\"2\"}", new Exception("no setting"));
         handler.onSuccess(200, null, "not json");
-        handler.onFailure(502, null, "{\"key\":\"lafiteqq\",\"value\":\"1\"}", new Exception("bad gateway"));
-        assertEquals("打开设置|返回主页|讲个笑话|现在几点了", SkyVoicePreferencesWrapper.getOnlineSetting(app, "suggest_phone"));
-        assertEquals("", SkyVoicePreferencesWrapper.getOnlineSetting(app, "lafiteqq"));
+        assertEquals("QQ 1", SkyVoicePreferencesWrapper.getOnlineSetting(app, "lafiteqq"));
     }
 }

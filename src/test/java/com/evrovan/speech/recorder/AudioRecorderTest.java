@@ -1,0 +1,119 @@
+package com.evrovan.speech.recorder;
+
+import android.media.AudioFormat;
+import android.os.Environment;
+
+import com.evrovan.speech.TestAudio;
+import com.evrovan.speech.listener.AudioListener;
+import com.evrovan.speech.listener.file.WavFileWriter;
+import com.evrovan.speech.source.AudioSource;
+import com.evrovan.speech.source.impl.AudioRecordSource;
+import com.evrovan.speech.source.impl.FileAudioSource;
+import com.evrovan.speech.source.impl.QueueAudioSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 25: AudioRecorder reads the microphone, a file or a queue; WavFileWriter, listening, writes what it read. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRecorderTest {
+
+    private final List<Integer> packets = new CopyOnWriteArrayList<>();
+
+    /** Starts recording source to speech/name with WavFileWriter; packets collects the sequence numbers, 0 the end. */
+    private AudioRecorder record(AudioSource source, String name) {
+        AudioRecorder recorder = new AudioRecorder(source);
+        recorder.addListener(new WavFileWriter(name, 16000, AudioFormat.CHANNEL_IN_MONO));
+        recorder.addListener(new AudioListener() {
+            public void onAudioDataReceived(int seqNumber, short[] samples) {
+                packets.add(seqNumber);
+            }
+
+            public void onAudioBegin() {
+            }
+
+            public void onAudioPause() {
+            }
+
+            public void onAudioResume() {
+            }
+
+            public void onAudioEnd() {
+                packets.add(0);
+            }
+
+            public void onAudioError(int code, String message) {
+                packets.add(code);
+            }
+        });
+        packets.clear();
+        assertTrue(recorder.start());
+        return recorder;
+    }
+
+    /** The samples of the WAV file that WavFileWriter writes at the end, once there; checks its header. */
+    private short[] written(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "speech/" + name);
+        for (int i = 0; i < 500 && !(packets.contains(0) && file.length() > 44); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF 1 16000 16", new String(wav.array(), 0, 4) + " " + wav.getShort(22) + " " + wav.getInt(24)
+                + " " + wav.getShort(34));
+        short[] samples = new short[wav.getInt(40) / 2];
+        wav.position(44);
+        wav.asShortBuffer().get(samples);
+        return samples;
+    }
+
+    /** Packets are numbered 1, 2, ... and the last one, negative, is followed by the end. */
+    private void assertEndedWithLastPacket() {
+        int n = packets.size() - 1;
+        assertEquals(packets.toString(), Arrays.asList(-n, 0), packets.subList(n - 1, n + 1));
+        for (int i = 0; i < n - 1; i++) {
+            assertEquals(i + 1, (int) packets.get(i));
+        }
+    }
+
+    @Test
+    public void microphoneFileAndQueueAreRecordedToWav() throws Exception {
+        short[] speech = TestAudio.speak("hello");
+        TestAudio.microphone(speech);
+        AudioRecorder mic = record(new AudioRecordSource.Builder().build(), "mic.wav");
+        Thread.sleep(speech.length / 16 + 300);
+        mic.stop();
+        short[] heard = written("mic.wav");
+        assertEndedWithLastPacket();
+        assertArrayEquals(speech, Arrays.copyOf(heard, speech.length));
+
+        String micWav = new File(Environment.getExternalStorageDirectory(), "speech/mic.wav").getPath();
+        record(new FileAudioSource(micWav, 16000, AudioFormat.CHANNEL_IN_MONO), "file.wav");
+        assertArrayEquals(heard, written("file.wav"));
+        assertEndedWithLastPacket();
+
+        QueueAudioSource queue = new QueueAudioSource(1600);
+        for (int i = 0; i < speech.length; i += 1600) {
+            queue.enqueue(Arrays.copyOfRange(speech, i, Math.min(i + 1600, speech.length)));
+        }
+        record(queue, "queue.wav");
+        Thread.sleep(300);
+        // The recorder has read the queue and waits: an empty last packet ends the audio.
+        queue.enqueue(new short[0], true);
+        assertArrayEquals(speech, written("queue.wav"));
+        assertEndedWithLastPacket();
+    }
+}

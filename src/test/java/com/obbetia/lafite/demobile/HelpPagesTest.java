@@ -1,0 +1,57 @@
+package com.obbetia.lafite.demobile;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.obbetia.lafite.AndroidHost;
+import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyOnlineSettings;
+import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyVoicePreferencesWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 13: help tabs 1-4 load the install, TV-IP, FAQ and tips URLs of the server's help_key setting; a tab whose URL
+ * is missing, or no help_key at all, loads the fallback page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpPagesTest {
+    private static final String[] KEYS = {"install_url", "showip_url", "questions_url", "strategy_url"};
+    private static final int[] TITLES = {R.string.web_title_install, R.string.web_title_ip, R.string.setting_item_wenti,
+            R.string.setting_item_gonglue};
+
+    private static WebViewActivity tab(int tab) {
+        return AndroidHost.show(WebViewActivity.class,
+                new Intent(AndroidHost.app(), WebViewActivity.class).putExtra("WEB_TAB", tab)).get();
+    }
+
+    private static String loaded(WebViewActivity page) {
+        return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void tabsLoadTheHelpKeyUrls() {
+        assertEquals(WebViewActivity.WEB_URL, loaded(tab(2)));
+        new SkyOnlineSettings(AndroidHost.app()).pullOnlineSettings("help_key");
+        assertTrue(AndroidHost.waitFor(() -> !SkyVoicePreferencesWrapper.getOnlineSetting(AndroidHost.app(), "help_key").isEmpty(), 5000));
+        Map<?, ?> urls = JSON.parseObject(SkyVoicePreferencesWrapper.getOnlineSetting(AndroidHost.app(), "help_key"));
+        for (int i = 0; i < 4; i++) {
+            WebViewActivity page = tab(i + 1);
+            assertEquals(page.getString(TITLES[i]), ((TextView) page.findViewById(R.id.title)).getText().toString());
+            assertEquals("http://forum.example/help/" + KEYS[i].replace("_url", ".html"), urls.get(KEYS[i]));
+            assertEquals(urls.get(KEYS[i]), loaded(page));
+        }
+        SkyVoicePreferencesWrapper.setOnlineSetting(AndroidHost.app(), "help_key", "{\"install_url\":\"\"}");
+        assertEquals(WebViewActivity.WEB_URL, loaded(tab(1)));
+        assertEquals(WebViewActivity.WEB_URL, loaded(tab(4)));
+    }
+}

@@ -1,0 +1,105 @@
+package com.obbetia.lafite.demobile;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.AudioRecord;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovan.speech.TestAudio;
+import com.obbetia.lafite.AndroidHost;
+import com.obbetia.lafite.StandInTv;
+import com.obbetia.lafite.demobile.fragment.FragmentSpeak;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 9: holding the speak bar sends what the microphone hears, recognised, to the TV; release or the 30 s
+ * countdown ends it; a failing microphone shows the refused hint.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceToTvTest {
+
+    private static void touch(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
+    }
+
+    /** The TV printed the texts after mark, in this order. */
+    private static void assertPrintedInOrder(int mark, String... texts) throws Exception {
+        String tv = StandInTv.log().substring(mark);
+        int at = 0;
+        for (String text : texts) {
+            at = tv.indexOf(text, at);
+            assertTrue(text + " in\n" + tv, at >= 0);
+        }
+    }
+
+    @Test
+    public void speakBarSendsTheSpokenWordsToTheTv() throws Exception {
+        short[] speech = TestAudio.speak("open the music app");
+        TestAudio.microphone(speech);
+        DemobileActivity main = StandInTv.connectedApp().get();
+        View bar = main.findViewById(R.id.layout_speak);
+        touch(bar, MotionEvent.ACTION_DOWN);
+        touch(bar, MotionEvent.ACTION_UP);
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECORD_AUDIO));
+        shadowOf(AndroidHost.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        int mark = StandInTv.log().length();
+        touch(bar, MotionEvent.ACTION_DOWN);
+        AndroidHost.run(speech.length / 16 + 1500);
+        Fragment speak = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(speak instanceof FragmentSpeak);
+        List<String> texts = AndroidHost.texts(speak.getView());
+        assertEquals(texts.toString(), 5, texts.size());
+        touch(bar, MotionEvent.ACTION_UP);
+        assertTrue(StandInTv.printed("DATA SOUGOU_RESULT", mark, 20000));
+        assertPrintedInOrder(mark, "DATA SOUGOU_START", "DATA AUDIO_RATE", "DATA SOUGOU_PART_RESULT \"open",
+                "DATA STOP_RECORD", "DATA SOUGOU_RESULT {\"content\": [\"open the music app\"", "\"intention\": \"app\"");
+
+        // Held on: the countdown (its clock moved on 30 s) ends the recording.
+        mark = StandInTv.log().length();
+        touch(bar, MotionEvent.ACTION_DOWN);
+        AndroidHost.run(500);
+        View countdown = main.findViewById(R.id.roundSpeakView);
+        Field tick = RoundSpeakView.class.getDeclaredField("tick");
+        tick.setAccessible(true);
+        tick.set(countdown, System.currentTimeMillis() - 30000);
+        countdown.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertTrue(StandInTv.printed("DATA SOUGOU_RESULT", mark, 20000));
+        assertPrintedInOrder(mark, "DATA SOUGOU_START", "DATA STOP_RECORD", "DATA SOUGOU_RESULT");
+        touch(bar, MotionEvent.ACTION_UP);
+
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        mark = StandInTv.log().length();
+        touch(bar, MotionEvent.ACTION_DOWN);
+        assertTrue(StandInTv.printed("DATA SOUGOU_ERROR -2004", mark, 5000));
+        assertTrue(AndroidHost.waitFor(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        assertEquals(main.getString(R.string.audio_refused),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tx_hint)).getText().toString());
+        touch(bar, MotionEvent.ACTION_UP);
+    }
+}

@@ -1,0 +1,103 @@
+package com.obbetia.srtnj.voicestandardsdk;
+
+import android.Manifest;
+
+import com.alibaba.fastjson.JSON;
+import com.evrovan.speech.TestAudio;
+import com.obbetia.lafite.AndroidHost;
+import com.obbetia.srtnj.voicestandardsdk.intention.app.AppDetail;
+import com.obbetia.srtnj.voicestandardsdk.intention.kandian.KanDianInfo;
+import com.obbetia.srtnj.voicestandardsdk.intention.kandian.SkyKanDianViewInfo;
+import com.obbetia.srtnj.voicestandardsdk.intention.stock.SinaStockResult;
+import com.obbetia.srtnj.voicestandardsdk.scenes.AppScenes;
+import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyVoicePreferencesWrapper;
+import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 20 and 22: SkyStVoiceManager's calls, through SkyLafiteServiceControl and the stand-ins, end in callbacks. */
+@RunWith(RobolectricTestRunner.class)
+public class SkyStVoiceManagerTest {
+
+    /** Callback name -> its last first argument; names in the order called. */
+    private final Map<String, Object> got = new ConcurrentHashMap<>();
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+
+    private SkyStVoiceManager manager() {
+        shadowOf(AndroidHost.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return new SkyStVoiceManager(AndroidHost.app(), (SkyStVoiceManager.SkyVoiceCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{SkyStVoiceManager.SkyVoiceCallback.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    got.put(method.getName(), args == null || args[0] == null ? "" : args[0]);
+                    return null;
+                }), false);
+    }
+
+    /** Waits for the callback, then takes it. */
+    private Object next(String callback, long timeoutMs) {
+        assertTrue(callback + " after " + calls, AndroidHost.waitFor(() -> got.containsKey(callback), timeoutMs));
+        return got.remove(callback);
+    }
+
+    private static String said(Object info) {
+        return ((SkyLafiteInfo) info).getInput() + " -> " + ((SkyLafiteInfo) info).getFinal_result().get(0).getIntention();
+    }
+
+    @Test
+    public void listeningWakeUpAndTextEndInResults() throws Exception {
+        short[] speech = TestAudio.speak("open the music app");
+        TestAudio.microphone(speech);
+        SkyStVoiceManager manager = manager();
+
+        manager.startListening(0);
+        AndroidHost.run(speech.length / 16 + 1000);
+        manager.stopListening();
+        next("voiceOnUpdateStopRecord", 3000);
+        assertEquals("open the music app -> app", said(next("voiceOnResult", 20000)));
+        assertTrue(calls.toString(), calls.contains("voiceOnAudioRate") && calls.contains("voiceOnPartResult"));
+
+        // The wake-up recorder hears the speech, then listening starts and ends by itself after the speech.
+        manager.startWakeup(AndroidHost.app());
+        assertEquals("open the music app -> app", said(next("voiceOnResult", 30000)));
+        manager.stopWakeup();
+
+        manager.parsePhoneData("讲个笑话");
+        assertEquals("讲个笑话 -> joke", said(next("voiceOnResult", 10000)));
+    }
+
+    @Test
+    public void lookupsOfTheIntentionComeBack() {
+        SkyStVoiceManager manager = manager();
+        manager.parsePhoneData("示范银行股价");
+        SinaStockResult stock = (SinaStockResult) next("voiceOnSinaStockInfo", 10000);
+        assertEquals("示范银行 12.21 示范银行股价", stock.getStockname() + " " + stock.getNow() + " " + stock.getInput());
+
+        manager.parsePhoneData("打开音乐");
+        assertEquals("com.example.tv.music", ((AppDetail) next("voiceOnUpdateAppDetail", 10000)).getPkgName());
+
+        manager.parsePhoneData("本集看点");
+        SkyKanDianViewInfo list = JSON.parseObject((String) next("voiceOnKDList", 10000), SkyKanDianViewInfo.class);
+        assertEquals("00:31:10", list.getKanDianInfo().get(2).getTimeFocus());
+
+        manager.parsePhoneData("跳到进球那段");
+        KanDianInfo goal = (KanDianInfo) ((SkyLafiteInfo) next("voiceOnKDTime", 10000)).getFinal_result().get(0).getResponde();
+        assertEquals("00:03:20", goal.getTimeFocus());
+
+        manager.parsePhoneData("下一集");
+        assertTrue(AndroidHost.waitFor(() -> SkyVoicePreferencesWrapper.getAppScenes(AndroidHost.app(), "tv.player") != null, 10000));
+        AppScenes scenes = SkyVoicePreferencesWrapper.getAppScenes(AndroidHost.app(), "tv.player");
+        assertEquals("下一集", scenes.getScenes().get(0).getSceneCmd().get(0).getCmdName());
+    }
+}
