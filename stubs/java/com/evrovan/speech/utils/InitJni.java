@@ -1,5 +1,7 @@
 package com.evrovan.speech.utils;
 
+import com.evrovan.speech.main.SogouAsrSemEngine;
+
 /**
  * Stand-in for the speech SDK's native echo canceller and voice detector. Echo cancelling is off:
  * channel 0 passes through unchanged. A plain energy detector fills the flags: startSt becomes 1
@@ -30,12 +32,7 @@ public class InitJni {
                                                short[] scratch, int[] outLen, int[] startSt, int[] dt, int[] endFlag) {
         System.arraycopy(ch0, 0, out, 0, len0);
         outLen[0] = len0;
-        double sum = 0;
-        for (int i = 0; i < len0; i++) {
-            sum += ch0[i] * ch0[i];
-        }
-        double rms = len0 == 0 ? 0 : Math.sqrt(sum / len0);
-        if (rms >= 1 && 20 * Math.log10(rms) >= SPEECH_DB) {
+        if (SogouAsrSemEngine.db(ch0, len0) >= SPEECH_DB) {
             speaking = true;
             silence = 0;
         } else if (speaking) {

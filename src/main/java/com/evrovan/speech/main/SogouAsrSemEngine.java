@@ -74,12 +74,15 @@ public class SogouAsrSemEngine {
         }
     }
 
-    static int db(short[] samples) {
+    /**
+     * Volume in dB of the first len samples (0 for silence or no samples).
+     */
+    public static int db(short[] samples, int len) {
         double sum = 0;
-        for (short s : samples) {
-            sum += s * s;
+        for (int i = 0; i < len; i++) {
+            sum += samples[i] * samples[i];
         }
-        double rms = Math.sqrt(sum / samples.length);
+        double rms = len == 0 ? 0 : Math.sqrt(sum / len);
         return rms < 1 ? 0 : (int) (20 * Math.log10(rms));
     }
 
@@ -134,7 +137,7 @@ public class SogouAsrSemEngine {
         @Override
         public void onAudioDataReceived(int seqNumber, short[] samples) {
             if (samples.length > 0 && !isDone()) {
-                listener.onProcessVolume(db(samples));
+                listener.onProcessVolume(db(samples, samples.length));
             }
             synchronized (this) {
                 if (done || endWritten) {
