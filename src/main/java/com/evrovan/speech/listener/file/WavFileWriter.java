@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Collects all received samples in memory on its own looper thread. When the audio ends, it writes
@@ -35,6 +36,8 @@ public class WavFileWriter implements AudioListener, Runnable {
 
     private static Handler handler;
 
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
+
     public WavFileWriter(String fileName, int sampleRate, int channelConfig) {
         this.fileName   = fileName;
         this.sampleRate = sampleRate;
@@ -44,14 +47,18 @@ public class WavFileWriter implements AudioListener, Runnable {
 
     @Override
     public void onAudioDataReceived(int seqNumber, short[] samples) {
-        // Message 0 carries one packet. The static handler is set only once run() has prepared the
-        // looper on the thread that onAudioBegin starts.
+        // Message 0 carries one packet, for the handler that onAudioBegin waited for.
         handler.obtainMessage(0, samples).sendToTarget();
     }
 
     @Override
     public void onAudioBegin() {
         new Thread(this).start();
+        try {
+            handlerReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
@@ -85,6 +92,7 @@ public class WavFileWriter implements AudioListener, Runnable {
                 processMessage(msg);
             }
         };
+        handlerReady.countDown();
         Looper.loop();
     }
 
