@@ -2,7 +2,7 @@
  * Stand-in for the speech SDK's native wake-word library (libwakeup.so) behind
  * com.evrovan.speech.wakeup.WakeUp. It spots no word: wakeup_recog2 fires when speech energy
  * (at least 55 dB) has lasted 0.3 s at 16 kHz, returns "wakeup" and sets result[0] = 1;
- * otherwise it returns NULL. The set-up calls only reset the state and return 0.
+ * otherwise it returns NULL. wakeup_init and wakeup_release reset that count; wakeup_init returns 0.
  */
 #include <jni.h>
 #include <math.h>
@@ -16,22 +16,6 @@ static int loud_samples;
 
 JNIEXPORT jint JNICALL WAKEUP(init)(JNIEnv *env, jclass cls, jstring model_path) {
     loud_samples = 0;
-    return 0;
-}
-
-JNIEXPORT jint JNICALL WAKEUP(build_1net)(JNIEnv *env, jclass cls, jstring word_wav_path) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL WAKEUP(set_1path)(JNIEnv *env, jclass cls, jstring path) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL WAKEUP(set_1model_1path)(JNIEnv *env, jclass cls, jstring model_path) {
-    return 0;
-}
-
-JNIEXPORT jint JNICALL WAKEUP(set_1search_1garbage_1score)(JNIEnv *env, jclass cls, jfloat score) {
     return 0;
 }
 

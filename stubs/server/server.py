@@ -159,8 +159,6 @@ def semantic(text, form):
 
 def opensem(q, body):
     form = {k: v[0] for k, v in parse_qs(body.decode('utf-8'), keep_blank_values=True).items()}
-    if not form.get('appId') or not form.get('accessKey'):
-        return err(403, 'appId and accessKey are required')
     if not form.get('text', '').strip():
         return err(400, 'text is empty')
     reply = semantic(form['text'].strip(), {k: v for k, v in form.items() if v})

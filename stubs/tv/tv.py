@@ -15,6 +15,9 @@ FINDSP -> FINDOK with its ServicePoint ("name|androidTV|ip") and "services":"Ser
 input with its payload, answers an info query with the value it holds under that name (the dict `held`; unknown:
 ""), and a few commands under their result name (DE_RESULT). Pushes, settings, city and Wi-Fi commands change what it
 holds. The lafite control words do not touch DE.
+Told "old", it answers as an OLD DE (type skytv): FINDOK without services, no handshake, "@str:value=yes;" to the
+alive probe "@str:value=alivecheck;"; it prints each old-format (SRTDEBCData) command and query and the "@bye", and
+answers no query. "de silent" stops its DE answers; "new" makes it a NEW DE that answers again.
 """
 import json, os, socket, struct, sys, threading, time, zlib
 
@@ -105,7 +108,8 @@ def serve(sock):
             on_data(msg)
 
 
-DE_PORT, DE_TYPE = 1989, 'androidTV'
+DE_PORT, DE_TYPE, OLD_DE_TYPE = 1989, 'androidTV', 'skytv'
+de_state = {'old': False, 'answer': True}
 settings = {'volume': 20, 'city': ''}
 held = {'SKY_INFO_GET_ABOUT': {'name': NAME, 'type': DE_TYPE, 'model': 'stand-in', 'version': '1.0'},
         'SKY_INFO_GET_PLAYDATA': {'state': 'idle'}, 'SKY_INFO_SYSTEM_SETTING': settings,
@@ -148,17 +152,44 @@ def de_command(cmd, param):
     return DE_RESULT.get(cmd)
 
 
+def de_old(sock, peer, text):
+    """An OLD DE's message: the 4 bytes "@bye", or "@str:key=value;..." as SRTDEBCData writes it."""
+    if text == '@bye':
+        log('DE OLD bye from', peer[0])
+        return
+    values = dict(item.split('=', 1) for item in text[len('@str:'):].split(';') if '=' in item)
+    if values.get('value') == 'alivecheck':
+        if de_state['answer']:
+            sock.sendto(b'@str:value=yes;', peer)
+        log('DE OLD alivecheck', '-> yes' if de_state['answer'] else 'IGNORED')
+    elif values.get('action') == 'exec':
+        log('DE OLD exec', values.get('command'), values.get('params', ''))
+    elif values.get('action') == 'query':
+        log('DE OLD query', values.get('attr'))
+    else:
+        log('DE OLD', text)
+
+
 def de_serve(sock):
     while True:
         data, peer = sock.recvfrom(32 * 1024)
+        text = data.decode(errors='replace')
+        if text == '@bye' or text.startswith('@str:'):
+            de_old(sock, peer, text)
+            continue
         try:
-            msg = json.loads(data.decode())
+            msg = json.loads(text)
             kind, cmd, param = msg.get('type'), msg.get('cmd'), msg.get('param') or ''
         except (ValueError, AttributeError):
             continue
+        if not de_state['answer'] and cmd != 'DISCONNECTSP':
+            continue
         if kind == 'search' and cmd == 'FINDSP':
-            sp = {'spName': '%s|%s|%s' % (NAME, DE_TYPE, de_own_ip(peer)), 'spDesc': '', 'version': '1'}
-            de_send(sock, peer, 'search', 'FINDOK', json.dumps(sp, ensure_ascii=False), services='ServerService')
+            old = de_state['old']
+            sp = {'spName': '%s|%s|%s' % (NAME, OLD_DE_TYPE if old else DE_TYPE, de_own_ip(peer)), 'spDesc': '',
+                  'version': '1'}
+            de_send(sock, peer, 'search', 'FINDOK', json.dumps(sp, ensure_ascii=False),
+                    **({} if old else {'services': 'ServerService'}))
         elif kind == 'connect' and cmd == 'CONNECTSP':
             log('DE CONNECT from', peer[0], param)
             held['SKY_INFO_GET_IPINFO'] = de_own_ip(peer)
@@ -187,6 +218,12 @@ def control(sock):
             state['answer'] = True
         elif word == 'on':
             state['on'] = True
+        elif word == 'old':
+            de_state['old'] = True
+        elif word == 'new':
+            de_state.update(old=False, answer=True)
+        elif word == 'de silent':
+            de_state['answer'] = False
         log('CONTROL', word)
 
 

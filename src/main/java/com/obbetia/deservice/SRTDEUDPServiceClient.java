@@ -12,9 +12,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Finds devices by a UDP broadcast and connects NEW devices with a CONNECTSP/CONNECTOK handshake.
- * Every message is a JSON object {"type","cmd","param"}; the device listens on DE_PORT and answers
- * to the sender's address and port.
+ * Finds devices by a UDP broadcast and connects NEW devices with a CONNECTSP/CONNECTOK handshake,
+ * OLD devices (no services listed) without one. A NEW device's messages are JSON objects
+ * {"type","cmd","param"}, an OLD device's are SRTDEBCData text; the device listens on DE_PORT and
+ * answers to the sender's address and port.
  */
 public class SRTDEUDPServiceClient extends SRTDEServiceClient {
 
@@ -88,18 +89,29 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
     }
 
     /**
-     * Sends CONNECTSP from the new connector's socket and waits up to timeout ms for CONNECTOK from
-     * the device: "accepted" connects the service, any other param is a refusal. OLD devices speak
-     * another handshake and fail.
+     * A NEW device: sends CONNECTSP from the new connector's socket and waits up to timeout ms for
+     * CONNECTOK from the device: "accepted" connects the service, any other param is a refusal. An
+     * OLD device has no handshake: the connector registers it and reports the connection, and the
+     * alive service's probes confirm the link.
      */
     @Override
     protected ConnectResponse connectService(ServicePoint sp, SRTDEService service, long timeout, String clientName) {
-        if (!SRTDEVersion.isNewVersion()) {
-            return ConnectResponse.FAILED;
-        }
         Device device = new Device(sp);
         SRTDEUDPConnector conn = new SRTDEUDPConnector();
-        DatagramSocket socket = conn.getSocket();
+        ConnectResponse response = SRTDEVersion.isNewVersion()
+                ? handshake(conn.getSocket(), device, timeout, clientName) : ConnectResponse.CONNECTED;
+        if (response != ConnectResponse.CONNECTED) {
+            conn.getSocket().close();
+            return response;
+        }
+        service.setConnector(conn);
+        // set first: connect() activates the service, whose onAlive reaches the controller
+        connectedDevice = device;
+        conn.connect(device.getName(), device.getIp(), DE_PORT);
+        return response;
+    }
+
+    private ConnectResponse handshake(DatagramSocket socket, Device device, long timeout, String clientName) {
         ConnectResponse response = ConnectResponse.FAILED;
         try {
             InetAddress address = InetAddress.getByName(device.getIp());
@@ -124,14 +136,6 @@ public class SRTDEUDPServiceClient extends SRTDEServiceClient {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (response != ConnectResponse.CONNECTED) {
-            socket.close();
-            return response;
-        }
-        service.setConnector(conn);
-        // set first: connect() activates the service, whose onAlive reaches the controller
-        connectedDevice = device;
-        conn.connect(device.getName(), device.getIp(), DE_PORT);
         return response;
     }
 

@@ -11,12 +11,16 @@ import java.nio.ByteOrder;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Spoken test audio, made by espeak-ng (its klatt voice, which Debian's pocketsphinx en-us model understands) and
  * turned into 16 kHz mono PCM16 by sox; and a microphone under Robolectric that speaks it.
  */
 public final class TestAudio {
+
+    /** The most samples of the speech that one microphone has given since microphone(samples). */
+    private static final AtomicInteger heard = new AtomicInteger();
 
     private TestAudio() {
     }
@@ -45,6 +49,7 @@ public final class TestAudio {
      * silence, as a device's microphone would.
      */
     public static void microphone(final short[] samples) {
+        heard.set(0);
         final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = Collections.synchronizedMap(new WeakHashMap<>());
         // Robolectric asks for the source at each read: one source per AudioRecord.
         ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
@@ -62,8 +67,14 @@ public final class TestAudio {
                 for (int i = 0; i < size; i++, pos++) {
                     buf[offset + i] = pos < samples.length ? samples[pos] : 0;
                 }
+                heard.accumulateAndGet(Math.min(pos, samples.length), Math::max);
                 return size;
             }
         }));
+    }
+
+    /** Whether a microphone has given all of the speech that microphone(samples) was given. */
+    public static boolean spoken(short[] samples) {
+        return heard.get() >= samples.length;
     }
 }

@@ -33,9 +33,9 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the device's part for the app under Robolectric: the main looper runs while real time passes (the app's
- * network threads are real), services are created and bound when the app asks for them, and started activities
- * are brought to the front on request.
+ * Plays the device's part for the app under Robolectric: the main looper runs while real time passes, the app's clock
+ * moving with it (the app's network threads are real), services are created and bound when the app asks for them, and
+ * started activities are brought to the front on request.
  */
 public final class AndroidHost {
     private static final long STEP_MS = 10;
@@ -62,10 +62,14 @@ public final class AndroidHost {
         waitFor(() -> false, ms);
     }
 
-    /** Runs the main looper until the condition holds or timeoutMs passes; returns whether it held. */
+    /**
+     * Runs the main looper until the condition holds or timeoutMs passes; returns whether it held. The app's clock
+     * moves on by the real time that each step took.
+     */
     public static boolean waitFor(Callable<Boolean> condition, long timeoutMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + timeoutMs;
+        long synced = System.currentTimeMillis();
+        long end = synced + timeoutMs;
         try {
             while (true) {
                 // A task that posts itself again at once (a scroll animation) is run a bounded number of times per step.
@@ -80,7 +84,9 @@ public final class AndroidHost {
                     return false;
                 }
                 Thread.sleep(STEP_MS);
-                ShadowSystemClock.advanceBy(Duration.ofMillis(STEP_MS));
+                long now = System.currentTimeMillis();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(now - synced));
+                synced = now;
             }
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -8,13 +8,15 @@ import android.text.TextUtils;
 import com.evrovan.speech.utils.LogUtil;
 
 /**
- * Checks that the application declares its speech credentials (meta-data
- * com.evrovan.speech.appid and com.evrovan.speech.accesskey). Each authenticate call ends in
- * exactly one callback, on the calling thread.
+ * Stand-in for the speech SDK's licence check. The SDK verifies the application's speech credentials (meta-data
+ * com.evrovan.speech.appid and com.evrovan.speech.accesskey) with its licence server; there is no such server here,
+ * so the check always refuses: ERROR_NO_CREDENTIALS when the credentials are not declared, ERROR_REFUSED when they
+ * are. Each authenticate call ends in exactly one onAuthenticationError, on the calling thread.
  */
 public class AuthenticationManager {
 
     public static final int ERROR_NO_CREDENTIALS = -301;
+    public static final int ERROR_REFUSED = -302;
 
     private AuthenticationListener listener;
 
@@ -37,7 +39,8 @@ public class AuthenticationManager {
             LogUtil.loge("AuthenticationManager # appid or accesskey missing");
             listener.onAuthenticationError(ERROR_NO_CREDENTIALS, "appid or accesskey missing in meta-data");
         } else {
-            listener.onAuthenticated();
+            LogUtil.loge("AuthenticationManager # no licence server to verify the credentials");
+            listener.onAuthenticationError(ERROR_REFUSED, "credentials not verified: no licence server");
         }
     }
 }

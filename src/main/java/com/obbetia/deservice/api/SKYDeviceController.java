@@ -131,12 +131,15 @@ public class SKYDeviceController implements SRTDENewServiceListener {
     }
 
     /**
-     * The device stopped answering the alive probes.
+     * The device stopped answering the alive probes, or said bye. The alive service also reports
+     * this when disconnect() exits it, and then the device is already dropped.
      */
     @Override
     public void onDeAlive(SRTDEService service, SRTDEConnector.ConnTarget target) {
-        SKYLog.i("device " + target.ip + " stopped answering, disconnecting");
-        disconnect();
+        if (mCurrentDevice != null) {
+            SKYLog.i("device " + target.ip + " stopped answering, disconnecting");
+            disconnect();
+        }
     }
 
     // The services report their own activation; the controller follows onAlive/onDeAlive.

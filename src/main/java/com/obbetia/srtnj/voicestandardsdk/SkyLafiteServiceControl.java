@@ -1,8 +1,6 @@
 package com.obbetia.srtnj.voicestandardsdk;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -84,11 +82,6 @@ public class SkyLafiteServiceControl implements IBaseLafites, SpeechUserListener
     public void startRun(MicSourceType micSourceType, int defaultSource) {
         Log.d(TAG, "startRun: " + micSourceType);
         stopWakeupListening();
-        // A denied microphone is what AudioRecord reports as -116 on a device.
-        if (mContext.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            postError(errorOf(-116), null);
-            return;
-        }
         // The phone has no microphone array.
         AudioSource source = micSourceType == MicSourceType.MIC_FROM_ARRAY ? null : new AudioRecordSource.Builder().build();
         if (source == null) {
@@ -120,13 +113,7 @@ public class SkyLafiteServiceControl implements IBaseLafites, SpeechUserListener
 
     public void startWakeup(Context context) {
         Log.d(TAG, "startWakeup");
-        try {
-            if (WakeUp.wakeup_init(context.getFilesDir().getPath()) < 0) {
-                postError(ResultErrorType.SOGOU_ERROR_WAKE_UP_INIT_FAILED.value(), null);
-                return;
-            }
-        } catch (LinkageError e) {
-            Log.e(TAG, "wakeup library unavailable: " + e);
+        if (WakeUp.wakeup_init(context.getFilesDir().getPath()) < 0) {
             postError(ResultErrorType.SOGOU_ERROR_WAKE_UP_INIT_FAILED.value(), null);
             return;
         }
@@ -167,6 +154,7 @@ public class SkyLafiteServiceControl implements IBaseLafites, SpeechUserListener
             case -1:
                 return ResultErrorType.SOGOU_ERROR_PARSE_SERVER_RESPONSE.value();
             case AuthenticationManager.ERROR_NO_CREDENTIALS:
+            case AuthenticationManager.ERROR_REFUSED:
                 return ResultErrorType.SOGOU_ERROR_CLIENT.value();
             default:
                 return code;

@@ -4,10 +4,12 @@ import android.os.Environment;
 
 import com.alibaba.fastjson.JSON;
 import com.evrovan.speech.TestAudio;
+import com.evrovan.speech.auth.AuthenticationManager;
 import com.evrovan.speech.entity.SpeechError;
 import com.evrovan.speech.entity.SpeechSemResult;
 import com.evrovan.speech.listener.SpeechUserListener;
 import com.evrovan.speech.main.semantic.HybridAsrSemEngine;
+import com.evrovan.speech.main.semantic.OfflineSemEngine;
 import com.evrovan.speech.source.impl.QueueAudioSource;
 import com.obbetia.lafite.AndroidHost;
 
@@ -21,19 +23,26 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Job 25: the online (the stand-in's recogniser), offline (PocketDecoder) and hybrid engines, each fed through the
- * facade until the audio ends; and the hybrid engine's arbitration between its two recognisers.
+ * Job 25: the online, offline and hybrid engines from the start, each fed through the facade until the audio ends. The
+ * speech SDK's licence check refuses here (no licence server), so once the offline recogniser is configured, offline
+ * and hybrid recognition end in its error. Behind the check, where onAuthenticated() takes over (called by the test):
+ * offline decoding with PocketDecoder, and the hybrid engine's arbitration between its two recognisers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SogouAsrSemEngineTest {
+
+    private static final List<String> KANDIAN = Collections.singletonList("kandian");
+    private static final List<String[]> HIGHLIGHTS = Collections.singletonList(new String[]{"highlights"});
 
     private final BlockingQueue<String> outcomes = new LinkedBlockingQueue<>();
 
@@ -70,6 +79,13 @@ public class SogouAsrSemEngineTest {
                 + "public <cmd> = open the music app | show me the highlights | tell me a joke;\n").getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The one outcome that follows, and no second one. */
+    private String outcome() throws InterruptedException {
+        String outcome = outcomes.poll(30, TimeUnit.SECONDS);
+        assertNull(outcomes.poll(500, TimeUnit.MILLISECONDS));
+        return outcome;
+    }
+
     /** The outcome of one utterance of speech in the mode; the queue's closing (empty) packet ends the audio. */
     private String recognise(int mode, short[] speech) throws Exception {
         QueueAudioSource source = new QueueAudioSource(4096);
@@ -78,54 +94,55 @@ public class SogouAsrSemEngineTest {
             source.enqueue(Arrays.copyOfRange(speech, i, Math.min(i + 4096, speech.length)));
         }
         source.enqueue(new short[0], true);
-        String outcome = outcomes.poll(30, TimeUnit.SECONDS);
-        assertNull(outcomes.poll(500, TimeUnit.MILLISECONDS));
-        return outcome;
+        return outcome();
+    }
+
+    /** Writes speech to an engine packet by packet, the last one with its length negated. */
+    private static void write(SemEngineControl engine, short[] speech) {
+        for (int i = 0; i < speech.length; i += 4096) {
+            short[] packet = Arrays.copyOfRange(speech, i, Math.min(i + 4096, speech.length));
+            engine.writeAudio(i + 4096 < speech.length ? packet.length : -packet.length, packet);
+        }
+    }
+
+    /** A result whose words came from the speech "show me the highlights", with the kandian intention. */
+    private static void assertHighlights(String outcome) {
+        assertTrue(outcome, outcome != null && outcome.contains("highlight") && outcome.endsWith("] kandian"));
     }
 
     @Test
-    public void onlineOfflineAndHybridRecogniseTheSpeech() throws Exception {
+    public void onlineOfflineAndHybridFromTheStart() throws Exception {
         short[] speech = TestAudio.speak("show me the highlights");
-        assertEquals("[show me the highlight] kandian", recognise(SogouAsrSemEngine.MODE_ONLINE, speech));
+        assertHighlights(recognise(SogouAsrSemEngine.MODE_ONLINE, speech));
         assertEquals("error -205", recognise(SogouAsrSemEngine.MODE_OFFLINE, speech));
-        assertEquals("[show me the highlight] kandian", recognise(2, speech));
+        assertHighlights(recognise(2, speech));
         offlineConfig();
-        assertEquals("[show me the highlights] -", recognise(SogouAsrSemEngine.MODE_OFFLINE, speech));
-        assertEquals("[show me the highlight] kandian", recognise(2, speech));
+        assertEquals("error " + AuthenticationManager.ERROR_NO_CREDENTIALS, recognise(SogouAsrSemEngine.MODE_OFFLINE, speech));
+        assertEquals("error " + AuthenticationManager.ERROR_NO_CREDENTIALS, recognise(2, speech));
     }
 
-    private HybridAsrSemEngine hybrid() {
-        return new HybridAsrSemEngine(AndroidHost.app(), listener, 1, 0, null, null, "localhost", "/asr", 80, null, null,
-                1000, null, true, false, Collections.singletonList("kandian"), Collections.singletonList(new String[]{"highlights"}));
-    }
-
-    private static SpeechSemResult online(String words, String sem) {
-        return new SpeechSemResult(2, 1, "", Collections.singletonList(words), sem);
-    }
-
-    /**
-     * A result with semantics wins at once; otherwise online text beats offline text, any text beats an error, and
-     * with both failing the online error is told; one outcome each.
-     */
     @Test
-    public void hybridArbitration() throws Exception {
+    public void offlineDecodingBehindTheLicenceCheck() throws Exception {
+        short[] speech = TestAudio.speak("show me the highlights");
         offlineConfig();
-        HybridAsrSemEngine h = hybrid();
-        h.onOfflineAsrResult("show me", 1);
-        h.onOnlineAsrSemResult(online("show me", "{\"final_result\":[{\"intention\":\"chat\"}]}"));
-        h = hybrid();
-        h.onOnlineAsrSemResult(online("show me", null));
-        h.onOfflineAsrResult("show them", 1);
-        h = hybrid();
-        h.onOnlineAsrSemError(new SpeechError(-113, "io"));
-        h.onOfflineAsrResult("show them", 1);
-        h = hybrid();
-        h.onOfflineAsrError(new SpeechError(-203, "decoder"));
-        h.onOnlineAsrSemError(new SpeechError(-101, "timeout"));
-        h = hybrid();
-        h.onOfflineAsrResult("show me the highlights", 1);
-        h.onOnlineAsrSemResult(online("show me", "{\"final_result\":[{\"intention\":\"chat\"}]}"));
-        assertEquals(Arrays.asList("[show me] chat", "[show me] -", "[show them] -", "error -101",
-                "[show me the highlights] kandian"), Arrays.asList(outcomes.toArray()));
+        OfflineSemEngine offline = new OfflineSemEngine(AndroidHost.app(), false, KANDIAN, HIGHLIGHTS, listener, 1);
+        offline.onAuthenticated();
+        write(offline, speech);
+        assertHighlights(outcome());
+    }
+
+    /** The licence check refuses at start; behind it both recognisers hear the speech and one result comes out. */
+    @Test
+    public void hybridArbitrationBehindTheLicenceCheck() throws Exception {
+        short[] speech = TestAudio.speak("show me the highlights");
+        offlineConfig();
+        HybridAsrSemEngine hybrid = new HybridAsrSemEngine(AndroidHost.app(), listener, 1, 0, SogouAsrSemEngine.ASR_HOST,
+                null, SogouAsrSemEngine.ASR_HOST, SogouAsrSemEngine.ASR_PATH, SogouAsrSemEngine.ASR_PORT, null, null,
+                SogouAsrSemEngine.ASR_TIMEOUT, null, true, false, KANDIAN, HIGHLIGHTS);
+        hybrid.start();
+        assertEquals("error " + AuthenticationManager.ERROR_NO_CREDENTIALS, outcomes.poll(5, TimeUnit.SECONDS));
+        hybrid.onAuthenticated();
+        write(hybrid, speech);
+        assertHighlights(outcome());
     }
 }

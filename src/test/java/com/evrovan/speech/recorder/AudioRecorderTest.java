@@ -22,9 +22,11 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 25: AudioRecorder reads the microphone, a file or a queue; WavFileWriter, listening, writes what it read. */
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 public class AudioRecorderTest {
 
     private final List<Integer> packets = new CopyOnWriteArrayList<>();
+    private final AtomicInteger samplesRead = new AtomicInteger();
 
     /** Starts recording source to speech/name with WavFileWriter; packets collects the sequence numbers, 0 the end. */
     private AudioRecorder record(AudioSource source, String name) {
@@ -39,6 +42,7 @@ public class AudioRecorderTest {
         recorder.addListener(new WavFileWriter(name, 16000, AudioFormat.CHANNEL_IN_MONO));
         recorder.addListener(new AudioListener() {
             public void onAudioDataReceived(int seqNumber, short[] samples) {
+                samplesRead.addAndGet(samples.length);
                 packets.add(seqNumber);
             }
 
@@ -60,24 +64,36 @@ public class AudioRecorderTest {
             }
         });
         packets.clear();
+        samplesRead.set(0);
         assertTrue(recorder.start());
         return recorder;
     }
 
-    /** The samples of the WAV file that WavFileWriter writes at the end, once there; checks its header. */
+    /** The samples of the WAV file that WavFileWriter writes at the end, once written whole; checks its header. */
     private short[] written(String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "speech/" + name);
-        for (int i = 0; i < 500 && !(packets.contains(0) && file.length() > 44); i++) {
-            Thread.sleep(10);
+        ByteBuffer wav = null;
+        for (int i = 0; i < 1000 && wav == null; i++) {
+            if (packets.contains(0) && file.length() > 44) {
+                ByteBuffer whole = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+                wav = whole.getInt(40) == whole.capacity() - 44 ? whole : null;
+            }
+            Thread.sleep(wav == null ? 10 : 0);
         }
-        Thread.sleep(100);
-        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertNotNull(name + " not written", wav);
         assertEquals("RIFF 1 16000 16", new String(wav.array(), 0, 4) + " " + wav.getShort(22) + " " + wav.getInt(24)
                 + " " + wav.getShort(34));
         short[] samples = new short[wav.getInt(40) / 2];
         wav.position(44);
         wav.asShortBuffer().get(samples);
         return samples;
+    }
+
+    /** Waits until the recorder has read count samples. */
+    private void awaitRead(int count) throws InterruptedException {
+        for (int i = 0; i < 3000 && samplesRead.get() < count; i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** Packets are numbered 1, 2, ... and the last one, negative, is followed by the end. */
@@ -94,7 +110,7 @@ public class AudioRecorderTest {
         short[] speech = TestAudio.speak("hello");
         TestAudio.microphone(speech);
         AudioRecorder mic = record(new AudioRecordSource.Builder().build(), "mic.wav");
-        Thread.sleep(speech.length / 16 + 300);
+        awaitRead(speech.length);
         mic.stop();
         short[] heard = written("mic.wav");
         assertEndedWithLastPacket();
@@ -110,7 +126,7 @@ public class AudioRecorderTest {
             queue.enqueue(Arrays.copyOfRange(speech, i, Math.min(i + 1600, speech.length)));
         }
         record(queue, "queue.wav");
-        Thread.sleep(300);
+        awaitRead(speech.length);
         // The recorder has read the queue and waits: an empty last packet ends the audio.
         queue.enqueue(new short[0], true);
         assertArrayEquals(speech, written("queue.wav"));

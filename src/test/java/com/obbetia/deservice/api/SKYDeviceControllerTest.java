@@ -34,23 +34,9 @@ public class SKYDeviceControllerTest {
         int mark = StandInTv.log().length();
         SKYDeviceController controller = SKYDeviceController.sharedDevicesController();
         SRTDEUDPServiceClient client = controller.new ControllerClient().getDEClient();
-
-        final BlockingQueue<Device> found = new LinkedBlockingQueue<Device>();
-        client.findSps(1000, new SRTDEServiceClient.OnSearchListener() {
-            public void DeviceSearched(Device device) { found.add(device); }
-            public void end() { }
-        });
-        client.findSp();
-        Device tv = found.poll(5, TimeUnit.SECONDS);
+        Device tv = findTv(client);
         assertEquals(StandInTv.NAME + "|androidTV|" + StandInTv.ip(), tv.getName() + "|" + tv.getType() + "|" + tv.getIp());
-
-        final BlockingQueue<String> result = new LinkedBlockingQueue<String>();
-        client.connectSP(new SRTDEServiceClient.OnDeviceConnectedListener() {
-            public void onDeviceSuccess(Device device) { result.add("success"); }
-            public void onDeviceRefused(Device device) { result.add("refused"); }
-            public void onDeviceFailed(Device device) { result.add("failed"); }
-        }, tv, 3000, "phone");
-        assertEquals("success", result.poll(10, TimeUnit.SECONDS));
+        assertEquals("success", connect(client, tv));
         assertEquals(tv.getIp(), controller.getCurrentDevice().getIp());
 
         SKYMediaManager media = new SKYMediaManager();
@@ -85,6 +71,28 @@ public class SKYDeviceControllerTest {
         assertTrue(StandInTv.printed("DE DISCONNECT from", mark, 5000));
         assertFalse(controller.isDeviceConnected());
         System.out.println("The TV printed:\n" + StandInTv.log().substring(mark));
+    }
+
+    /** Searches as a caller does: the first TV that answers. */
+    static Device findTv(SRTDEUDPServiceClient client) throws InterruptedException {
+        final BlockingQueue<Device> found = new LinkedBlockingQueue<Device>();
+        client.findSps(1000, new SRTDEServiceClient.OnSearchListener() {
+            public void DeviceSearched(Device device) { found.add(device); }
+            public void end() { }
+        });
+        client.findSp();
+        return found.poll(5, TimeUnit.SECONDS);
+    }
+
+    /** Connects as a caller does: what the connect listener heard. */
+    static String connect(SRTDEUDPServiceClient client, Device tv) throws InterruptedException {
+        final BlockingQueue<String> result = new LinkedBlockingQueue<String>();
+        client.connectSP(new SRTDEServiceClient.OnDeviceConnectedListener() {
+            public void onDeviceSuccess(Device device) { result.add("success"); }
+            public void onDeviceRefused(Device device) { result.add("refused"); }
+            public void onDeviceFailed(Device device) { result.add("failed"); }
+        }, tv, 3000, "phone");
+        return result.poll(10, TimeUnit.SECONDS);
     }
 
     private static boolean line(String printed, String... parts) {

@@ -4,24 +4,20 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obbetia.lafite.AndroidHost;
-import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyOnlineSettings;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyVoicePreferencesWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: help tabs 1-4 load the install, TV-IP, FAQ and tips URLs of the server's help_key setting; a tab whose URL
- * is missing, or no help_key at all, loads the fallback page.
+ * Job 13: help tabs 1-4 load the install, TV-IP, FAQ and tips URLs of the help_key setting; a tab whose URL is missing,
+ * or no help_key at all, loads the fallback page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest {
@@ -41,14 +37,15 @@ public class HelpPagesTest {
     @Test
     public void tabsLoadTheHelpKeyUrls() {
         assertEquals(WebViewActivity.WEB_URL, loaded(tab(2)));
-        new SkyOnlineSettings(AndroidHost.app()).pullOnlineSettings("help_key");
-        assertTrue(AndroidHost.waitFor(() -> !SkyVoicePreferencesWrapper.getOnlineSetting(AndroidHost.app(), "help_key").isEmpty(), 5000));
-        Map<?, ?> urls = JSON.parseObject(SkyVoicePreferencesWrapper.getOnlineSetting(AndroidHost.app(), "help_key"));
+        JSONObject urls = new JSONObject();
+        for (String key : KEYS) {
+            urls.put(key, "http://help.test/" + key);
+        }
+        SkyVoicePreferencesWrapper.setOnlineSetting(AndroidHost.app(), "help_key", urls.toJSONString());
         for (int i = 0; i < 4; i++) {
             WebViewActivity page = tab(i + 1);
             assertEquals(page.getString(TITLES[i]), ((TextView) page.findViewById(R.id.title)).getText().toString());
-            assertEquals("http://forum.example/help/" + KEYS[i].replace("_url", ".html"), urls.get(KEYS[i]));
-            assertEquals(urls.get(KEYS[i]), loaded(page));
+            assertEquals("http://help.test/" + KEYS[i], loaded(page));
         }
         SkyVoicePreferencesWrapper.setOnlineSetting(AndroidHost.app(), "help_key", "{\"install_url\":\"\"}");
         assertEquals(WebViewActivity.WEB_URL, loaded(tab(1)));

@@ -44,13 +44,12 @@ public class RemoteKeysTest {
             mark = StandInTv.log().indexOf("KEY " + CODES[i], mark);
         }
 
+        // Held, the key repeats.
+        final int from = mark;
         View up = main.findViewById(R.id.volumeIncrease);
         up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        AndroidHost.run(1500);
+        assertTrue(StandInTv.log().substring(from), AndroidHost.waitFor(() -> pluses(from) >= 3, 10000));
         up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        AndroidHost.run(500);
-        String held = StandInTv.log().substring(mark);
-        assertTrue(held, held.split("KEY plus", -1).length - 1 >= 4);
 
         int sounds = AndroidHost.sounds();
         main.findViewById(R.id.home).performClick();
@@ -59,5 +58,10 @@ public class RemoteKeysTest {
         AndroidHost.run(100);
         main.findViewById(R.id.menu).performClick();
         assertEquals(sounds + 1, AndroidHost.sounds());
+    }
+
+    /** How many "KEY plus" the TV printed after mark. */
+    private static int pluses(int mark) throws Exception {
+        return StandInTv.log().substring(mark).split("KEY plus", -1).length - 1;
     }
 }

@@ -52,8 +52,9 @@ public class ScreenShotTest {
         shot.findViewById(R.id.btn_screenshotagain).performClick();
         assertTrue(StandInTv.printed("SCREENSHOT sent", mark, 5000));
 
+        mark = StandInTv.log().length();
         StandInTv.tell("silent");
-        AndroidHost.run(1000);
+        assertTrue(StandInTv.printed("CONTROL silent", mark, 5000));
         shot.findViewById(R.id.btn_screenshotagain).performClick();
         assertTrue(AndroidHost.waitFor(() -> shot.findViewById(R.id.btn_screenshot_error).getVisibility() == View.VISIBLE, 25000));
         assertEquals(View.VISIBLE, shot.findViewById(R.id.tx_hint).getVisibility());

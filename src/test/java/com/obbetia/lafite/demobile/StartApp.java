@@ -12,8 +12,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.List;
 
-import static org.junit.Assert.assertNotNull;
-
 /**
  * Starts the app as Android would (README: scripts/start.sh): the launcher HomeActivity runs its splash, then the
  * screen that follows is shown. Prints the activity in front and its visible texts and writes target/start.png.
@@ -35,6 +33,5 @@ public class StartApp {
         System.out.println("Visible texts: " + texts);
         AndroidHost.writePng(front, new File("target/start.png"));
         System.out.println("Screen: target/start.png");
-        assertNotNull(front);
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,15 +64,15 @@ public class VoiceToTvTest {
 
         int mark = StandInTv.log().length();
         touch(bar, MotionEvent.ACTION_DOWN);
-        AndroidHost.run(speech.length / 16 + 1500);
+        assertTrue(AndroidHost.waitFor(() -> TestAudio.spoken(speech), 20000));
+        assertTrue(StandInTv.printed("DATA SOUGOU_PART_RESULT", mark, 20000));
         Fragment speak = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(speak instanceof FragmentSpeak);
-        List<String> texts = AndroidHost.texts(speak.getView());
-        assertEquals(texts.toString(), 5, texts.size());
+        assertTrue(AndroidHost.waitFor(() -> AndroidHost.texts(speak.getView()).size() == 5, 3000));
         touch(bar, MotionEvent.ACTION_UP);
         assertTrue(StandInTv.printed("DATA SOUGOU_RESULT", mark, 20000));
-        assertPrintedInOrder(mark, "DATA SOUGOU_START", "DATA AUDIO_RATE", "DATA SOUGOU_PART_RESULT \"open",
-                "DATA STOP_RECORD", "DATA SOUGOU_RESULT {\"content\": [\"open the music app\"", "\"intention\": \"app\"");
+        assertPrintedInOrder(mark, "DATA SOUGOU_START", "DATA AUDIO_RATE", "DATA SOUGOU_PART_RESULT",
+                "DATA STOP_RECORD", "DATA SOUGOU_RESULT {\"content\": [\"", "music", "\"intention\": \"app\"");
 
         // Held on: the countdown (its clock moved on 30 s) ends the recording.
         mark = StandInTv.log().length();

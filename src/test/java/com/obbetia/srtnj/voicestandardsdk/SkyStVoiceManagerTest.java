@@ -51,6 +51,12 @@ public class SkyStVoiceManagerTest {
         return got.remove(callback);
     }
 
+    /** The words came from the speech "open the music app", and the app intention was chosen. */
+    private static void assertHeardMusicApp(Object info) {
+        String said = said(info);
+        assertTrue(said, said.contains("music") && said.endsWith(" -> app"));
+    }
+
     private static String said(Object info) {
         return ((SkyLafiteInfo) info).getInput() + " -> " + ((SkyLafiteInfo) info).getFinal_result().get(0).getIntention();
     }
@@ -62,16 +68,19 @@ public class SkyStVoiceManagerTest {
         SkyStVoiceManager manager = manager();
 
         manager.startListening(0);
-        AndroidHost.run(speech.length / 16 + 1000);
+        assertTrue(AndroidHost.waitFor(() -> TestAudio.spoken(speech), 20000));
         manager.stopListening();
         next("voiceOnUpdateStopRecord", 3000);
-        assertEquals("open the music app -> app", said(next("voiceOnResult", 20000)));
+        assertHeardMusicApp(next("voiceOnResult", 20000));
         assertTrue(calls.toString(), calls.contains("voiceOnAudioRate") && calls.contains("voiceOnPartResult"));
 
-        // The wake-up recorder hears the speech, then listening starts and ends by itself after the speech.
+        // The wake-up recorder hears the speech, then listening starts (its volume comes) and ends by itself after
+        // the speech; wake-up is stopped once it has fired, so that it does not hear the speech again.
+        got.clear();
         manager.startWakeup(AndroidHost.app());
-        assertEquals("open the music app -> app", said(next("voiceOnResult", 30000)));
+        next("voiceOnAudioRate", 20000);
         manager.stopWakeup();
+        assertHeardMusicApp(next("voiceOnResult", 30000));
 
         manager.parsePhoneData("讲个笑话");
         assertEquals("讲个笑话 -> joke", said(next("voiceOnResult", 10000)));

@@ -7,7 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,11 +19,22 @@ import static org.junit.Assert.assertTrue;
 public class AecProcessorTest {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<Chunk> chunks = new CopyOnWriteArrayList<>();
+
+    private static final class Chunk {
+        final int index;
+        final short[] audio;
+
+        Chunk(int index, short[] audio) {
+            this.index = index;
+            this.audio = audio;
+        }
+    }
 
     private final AecCallback callback = new AecCallback() {
         @Override
         public void onAecAudioDataReceived(int index, short[] audio) {
-            events.add("data " + index + " " + audio.length + " " + audio[0]);
+            chunks.add(new Chunk(index, audio));
         }
 
         @Override
@@ -64,22 +76,38 @@ public class AecProcessorTest {
     }
 
     /**
-     * Speech comes out of channel 0 amplified four times (clipped) in 3200-sample chunks; one second
-     * of silence after it ends the segment with a negative index.
+     * Channel 0 comes out amplified four times (clipped to the short range) in 3200-sample chunks numbered 1, 2, ...;
+     * when the voice detector ends the speech, what is left follows under the next number, negated.
      */
     @Test
     public void speechIsChunkedAndEndsAfterSilence() throws Exception {
         AecProcessor processor = startProcessor();
-        for (int i = 0; i < 21; i++) {
-            processor.onAudioDataReceived(i, frame((short) 10000));
+        List<Short> given = new ArrayList<>();
+        for (int i = 0; i < 150; i++) {
+            short value = (short) (i < 20 ? 10000 : i < 30 ? -2000 : 0);
+            processor.onAudioDataReceived(i, frame(value));
+            given.addAll(Collections.nCopies(320, (short) (i < 20 ? 32767 : i < 30 ? -8000 : 0)));
         }
-        for (int i = 0; i < 50; i++) {
-            processor.onAudioDataReceived(i, frame((short) 0));
+        for (int i = 0; i < 500 && chunks.stream().noneMatch(c -> c.index < 0); i++) {
+            Thread.sleep(10);
         }
-        waitFor("data -8 320 0");
         processor.stop();
-        assertEquals(Arrays.asList("data 1 3200 32767", "data 2 3200 32767", "data 3 3200 32767", "data 4 3200 0",
-                "data 5 3200 0", "data 6 3200 0", "data 7 3200 0", "data -8 320 0"), events);
+        List<Short> out = new ArrayList<>();
+        int n = 0;
+        while (n < chunks.size() && chunks.get(n).index > 0) {
+            assertEquals(n + 1, chunks.get(n).index);
+            assertEquals(3200, chunks.get(n).audio.length);
+            n++;
+        }
+        assertTrue("no end in " + chunks.size() + " chunks", n < chunks.size());
+        assertEquals(-(n + 1), chunks.get(n).index);
+        for (int k = 0; k <= n; k++) {
+            for (short v : chunks.get(k).audio) {
+                out.add(v);
+            }
+        }
+        assertTrue(out.size() > 30 * 320);
+        assertEquals(given.subList(0, out.size()), out);
     }
 
     /** Without speech the processor gives up after SpeechConstants.noSpeechTimeout (5 s). */
