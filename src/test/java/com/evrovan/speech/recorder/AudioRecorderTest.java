@@ -78,7 +78,9 @@ public class AudioRecorderTest {
                 ByteBuffer whole = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
                 wav = whole.getInt(40) == whole.capacity() - 44 ? whole : null;
             }
-            Thread.sleep(wav == null ? 10 : 0);
+            if (wav == null) {
+                Thread.sleep(10);
+            }
         }
         assertNotNull(name + " not written", wav);
         assertEquals("RIFF 1 16000 16", new String(wav.array(), 0, 4) + " " + wav.getShort(22) + " " + wav.getInt(24)
