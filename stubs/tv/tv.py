@@ -17,7 +17,9 @@ input with its payload, answers an info query with the value it holds under that
 holds. The lafite control words do not touch DE.
 Told "old", it answers as an OLD DE (type skytv): FINDOK without services, no handshake, "@str:value=yes;" to the
 alive probe "@str:value=alivecheck;"; it prints each old-format (SRTDEBCData) command and query and the "@bye", and
-answers no query. "de silent" stops its DE answers; "new" makes it a NEW DE that answers again.
+answers an info query, and the commands that ask for data (OLD_DATA), in that format under the name that was sent
+(';' and '=', which the format cannot carry, go as %3B and %3D). "de silent" stops its DE answers; "new" makes it a
+NEW DE that answers again.
 """
 import json, os, socket, struct, sys, threading, time, zlib
 
@@ -119,10 +121,16 @@ held = {'SKY_INFO_GET_ABOUT': {'name': NAME, 'type': DE_TYPE, 'model': 'stand-in
 DE_RESULT = {'SKY_COMMAND_CONNECT_AP': 'SKY_INFO_CONNECTAP_STATE', 'SKY_COMMAND_DISCONNECT_AP': 'SKY_INFO_DISCONNECTAP_STATE',
              'SKY_COMMAND_FORGET_AP': 'SKY_INFO_FORGETAP_STATE', 'SKY_COMMAND_BLUETOOTH_SETTING': 'SKY_SETTING_BLUETOOTH_RESULT',
              'SKY_COMMAND_DGTV_SETTING': 'SKY_INFO_GET_DGTV_SETTING'}
+OLD_DATA = {'SKY_COMMAND_GET_DONGLEINFO': 'SKY_INFO_GET_PLAYDATA', 'SKY_COMMAND_GET_APPINFO': 'SKY_INFO_GET_APLIST'}
 
 
 def de_send(sock, peer, kind, cmd, param, **extra):
     sock.sendto(json.dumps(dict(type=kind, cmd=cmd, param=param, **extra), ensure_ascii=False).encode(), peer)
+
+
+def held_text(name, default):
+    value = held.get(name, default)
+    return value if isinstance(value, str) else json.dumps(value, ensure_ascii=False)
 
 
 def de_own_ip(peer):
@@ -138,9 +146,9 @@ def de_command(cmd, param):
     except ValueError:
         p = None
     p = p if isinstance(p, dict) else {}
-    if cmd == 'SKY_COMMAND_PLAYER_PLAY':
-        held['SKY_INFO_GET_PLAYDATA'] = dict(state='playing', mediaType=p.get('mediaType'), name=p.get('name'),
-                                             url=p.get('url'))
+    if cmd in ('SKY_COMMAND_PLAYER_PLAY', 'SKY_COMMAND_CALL_PLAYER'):
+        held['SKY_INFO_GET_PLAYDATA'] = dict(state='playing', mediaType=p.get('mediaType', p.get('type')),
+                                             name=p.get('name'), url=p.get('url'))
     elif cmd == 'SKY_COMMAND_CHANG_SETTING' and 'config' in p:
         settings[p['config']] = p.get('value')
     elif cmd == 'SKY_COMMAND_SET_CITYINFO':
@@ -164,10 +172,21 @@ def de_old(sock, peer, text):
         log('DE OLD alivecheck', '-> yes' if de_state['answer'] else 'IGNORED')
     elif values.get('action') == 'exec':
         log('DE OLD exec', values.get('command'), values.get('params', ''))
+        de_command(values.get('command'), values.get('params', ''))
+        if values.get('command') in OLD_DATA:
+            de_old_answer(sock, peer, values, 'command', OLD_DATA[values['command']])
     elif values.get('action') == 'query':
         log('DE OLD query', values.get('attr'))
+        de_old_answer(sock, peer, values, 'attr', values.get('attr'))
     else:
         log('DE OLD', text)
+
+
+def de_old_answer(sock, peer, values, key, name):
+    value = held_text(name, '').replace(';', '%3B').replace('=', '%3D')
+    log('DE OLD ->', values[key], value if de_state['answer'] else 'IGNORED')
+    if de_state['answer']:
+        sock.sendto(('@str:action=%s;%s=%s;value=%s;' % (values['action'], key, values[key], value)).encode(), peer)
 
 
 def de_serve(sock):
@@ -203,8 +222,7 @@ def de_serve(sock):
             log(('DE %s %s %s' % (kind, cmd, param + session)).rstrip())
             name = cmd if kind == 'info' else de_command(cmd, param) if kind == 'command' else None
             if name:
-                value = held.get(name, '' if kind == 'info' else 'ok')
-                value = value if isinstance(value, str) else json.dumps(value, ensure_ascii=False)
+                value = held_text(name, '' if kind == 'info' else 'ok')
                 log('DE ->', name, value)
                 de_send(sock, peer, 'response', name, value)
 

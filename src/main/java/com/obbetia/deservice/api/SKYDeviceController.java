@@ -1,6 +1,7 @@
 package com.obbetia.deservice.api;
 
 import com.obbetia.deservice.Device;
+import com.obbetia.deservice.SRTDEBCData;
 import com.obbetia.deservice.SRTDEConnector;
 import com.obbetia.deservice.SRTDEExecutor;
 import com.obbetia.deservice.SRTDENewServiceListener;
@@ -21,7 +22,9 @@ public class SKYDeviceController implements SRTDENewServiceListener {
 
     /**
      * Replies {"type":"response"} go to onReceiveQueryInfo and {"type":"notify"} to
-     * onReceiveNotifyInfo, with the message's "cmd" as action and its "param" as data.
+     * onReceiveNotifyInfo, with the message's "cmd" as action and its "param" as data. From an OLD
+     * device, "@str:" text with action=notify is a notify and any other a reply, with its "attr"
+     * or else "command" as action and its "value" as data.
      */
     public interface SRTDEQueryInfoListener {
         void onReceiveNotifyInfo(String service, String action, String data);
@@ -101,10 +104,19 @@ public class SKYDeviceController implements SRTDENewServiceListener {
 
     @Override
     public void onDEServiceReceived(SRTDEService des, SRTDEConnector.ConnTarget target, byte[] data, int len) {
-        SRTDEData deData = new SRTDEData(data, len);
-        String type = deData.getStringValue("type");
-        String action = deData.getStringValue("cmd");
-        String param = deData.getStringValue("param");
+        String type, action, param;
+        if (SRTDEVersion.getDEVersion().equals("OLD")) {
+            // An old device answers in the old services' text, under the name that was sent.
+            SRTDEBCData bcData = new SRTDEBCData(data, len);
+            type = "notify".equals(bcData.getStringValue("action")) ? "notify" : "response";
+            action = bcData.hasValue("attr") ? bcData.getStringValue("attr") : bcData.getStringValue("command");
+            param = bcData.getStringValue("value");
+        } else {
+            SRTDEData deData = new SRTDEData(data, len);
+            type = deData.getStringValue("type");
+            action = deData.getStringValue("cmd");
+            param = deData.getStringValue("param");
+        }
         for (SRTDEQueryInfoListener listener : mListeners) {
             if ("response".equals(type)) {
                 listener.onReceiveQueryInfo(des.getServiceName(), action, param);

@@ -9,6 +9,9 @@ import com.obbetia.deservice.SRTDEVersion;
 import com.obbetia.lafite.AndroidHost;
 import com.obbetia.lafite.StandInTv;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 26 with an OLD DE (a TV that lists no services), as a caller does it: find, connect, push, command, query and
- * disconnect in the old format; then the TV stops answering the alive probes and the controller disconnects.
+ * disconnect in the old format, the TV's answers reaching the listeners under the names asked; then the TV stops
+ * answering the alive probes and the controller disconnects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldDeviceTest {
@@ -41,9 +45,16 @@ public class OldDeviceTest {
         assertEquals(tv.getIp(), controller.getCurrentDevice().getIp());
         new SKYMediaManager().pushVideo("海边", "http://media.example/v.mp4");
         new SKYSystemManager().setTvConfig("volume", 30);
-        new SKYSystemManager().querySystemInfo(null);
-        assertTrue(StandInTv.printed("DE OLD query SKY_INFO_GET_ABOUT", mark, 5000));
+        Map<String, String> got = new ConcurrentHashMap<String, String>();
+        new SKYSystemManager().querySystemInfo(got::put);
+        new SKYMediaManager().queryPlayData(got::put);
+        assertTrue(AndroidHost.waitFor(() -> got.size() == 2, 5000));
         String printed = StandInTv.log().substring(mark);
+        assertTrue(printed, printed.contains("DE OLD query SKY_INFO_GET_ABOUT\n"));
+        assertTrue(printed, printed.contains("DE OLD -> SKY_INFO_GET_ABOUT " + got.get("SKY_INFO_GET_ABOUT") + "\n"));
+        assertTrue(printed, printed.contains("DE OLD -> SKY_COMMAND_GET_DONGLEINFO "
+                + got.get("SKY_COMMAND_GET_DONGLEINFO") + "\n"));
+        assertTrue(got.toString(), got.get("SKY_COMMAND_GET_DONGLEINFO").contains("海边"));
         assertTrue(printed, printed.matches("(?s).*DE OLD exec SKY_COMMAND_CALL_PLAYER [^\n]*海边[^\n]*v\\.mp4.*"));
         assertTrue(printed, printed.contains("DE OLD exec SKY_COMMAND_CHANG_SETTING {\"config\":\"volume\",\"value\":30}"));
         controller.disconnect();
