@@ -19,7 +19,7 @@ start() { # name, command...
 }
 start tv python3 -u stubs/tv/tv.py
 openssl req -x509 -newkey rsa:2048 -nodes -days 30 -subj /CN=semantic-api.example \
-  -addext subjectAltName=DNS:semantic-api.example -keyout target/standins-key.pem -out target/standins-cert.pem 2>/dev/null
+  -addext subjectAltName=DNS:semantic-api.example,DNS:update-server.example -keyout target/standins-key.pem -out target/standins-cert.pem 2>/dev/null
 rm -f target/standins-trust.p12
 keytool -importcert -noprompt -alias standins -file target/standins-cert.pem -keystore target/standins-trust.p12 \
   -storetype PKCS12 -storepass standins > /dev/null 2>&1

@@ -4,11 +4,12 @@ app's callers. Runs in the stand-ins' network namespace (scripts/netns.sh), wher
 
 http :80    speech-backend.example  online settings, the voice lookups, online recognition (POST /asr)
             api.example             GetLocation (also on speech-backend.example)
-            update-server.example   version check, APK download, /control?verCode=N (empty: back to update.json;
+            update-server.example   APK download, /control?verCode=N (empty: back to update.json;
                                     the environment's UPDATE_VERCODE sets it at start),
                                     /control?apk=missing (the APKs answer 404; apk= empty serves them again)
             forum.example           help pages
 https :443  semantic-api.example    POST /opensem: text -> semantic JSON, by the keyword rules of semantic.json
+            update-server.example   version check (/api/apps/checkUpgradePkg)
 http :8080  the TTS host            /text2audio?tex=  -> espeak-ng WAV
 Paths do not collide between hosts, so requests are routed by path alone. Data: the JSON files beside this file.
 Errors are an HTTP error status with {"error": "..."}. Usage: server.py [CERT.pem KEY.pem] (https only with both).
@@ -72,7 +73,7 @@ def app_pkg(q, body):
 
 def kandian_list(q, body):
     focus = LOOKUPS['kandian'].get(q.get('id'))
-    return js(focus) if focus is not None else err(404, 'no programme %r' % q.get('id'))
+    return js(focus) if q.get('id') in LOOKUPS['kandian'] else err(404, 'no programme %r' % q.get('id'))
 
 
 def kandian_focus(q, body):

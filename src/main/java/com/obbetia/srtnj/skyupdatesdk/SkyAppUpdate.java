@@ -151,6 +151,11 @@ public class SkyAppUpdate {
 								startInstall(mContext, t, file);
 							}
 						} else {
+							// A bad download is deleted and reported as a failed one.
+							file.delete();
+							if (mOnDownloadCallback != null && mAutoUpdate == false) {
+								mOnDownloadCallback.OnDownloadEnd(t, 0, null);
+							}
 							return ;
 						}
 					} catch (Exception e) {

@@ -10,6 +10,7 @@ import com.obbetia.srtnj.voicestandardsdk.intention.kandian.KanDianInfo;
 import com.obbetia.srtnj.voicestandardsdk.intention.kandian.SkyKanDianViewInfo;
 import com.obbetia.srtnj.voicestandardsdk.intention.stock.SinaStockResult;
 import com.obbetia.srtnj.voicestandardsdk.scenes.AppScenes;
+import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyLafiteUrls;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyVoicePreferencesWrapper;
 import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteInfo;
 
@@ -108,5 +109,30 @@ public class SkyStVoiceManagerTest {
         assertTrue(AndroidHost.waitFor(() -> SkyVoicePreferencesWrapper.getAppScenes(AndroidHost.app(), "tv.player") != null, 10000));
         AppScenes scenes = SkyVoicePreferencesWrapper.getAppScenes(AndroidHost.app(), "tv.player");
         assertEquals("下一集", scenes.getScenes().get(0).getSceneCmd().get(0).getCmdName());
+    }
+
+    @Test
+    public void anEpisodeWithoutHighlightsGivesAnEmptyListAndAFailedLookupOneError() {
+        SkyStVoiceManager manager = manager();
+        manager.parsePhoneData("上一集看点"); // the server answers null for that episode
+        SkyKanDianViewInfo none = JSON.parseObject((String) next("voiceOnKDList", 10000), SkyKanDianViewInfo.class);
+        assertEquals("0 亲，本集无看点哦", none.getKanDianInfo().size() + " " + none.getAnswer());
+
+        // Where the lookups go, the server answers with its HTML "404" page.
+        String stock = SkyLafiteUrls.SINA_STOCK_URL, app = SkyLafiteUrls.GET_APP_PKG_URL, time = SkyLafiteUrls.GET_KANDIAN_CONTENT_URL;
+        SkyLafiteUrls.SINA_STOCK_URL = SkyLafiteUrls.GET_APP_PKG_URL = SkyLafiteUrls.GET_KANDIAN_CONTENT_URL = "http://forum.example/none?x=";
+        try {
+            for (String text : new String[]{"示范银行股价", "打开音乐", "跳到进球那段"}) {
+                manager.parsePhoneData(text);
+                next("voiceOnErrorCode", 10000);
+            }
+        } finally {
+            SkyLafiteUrls.SINA_STOCK_URL = stock;
+            SkyLafiteUrls.GET_APP_PKG_URL = app;
+            SkyLafiteUrls.GET_KANDIAN_CONTENT_URL = time;
+        }
+        manager.parsePhoneData("本集看点");
+        next("voiceOnKDList", 10000);
+        assertEquals(calls.toString(), 3, calls.stream().filter("voiceOnErrorCode"::equals).count());
     }
 }

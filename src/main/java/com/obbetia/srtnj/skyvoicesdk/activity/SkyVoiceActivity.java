@@ -34,7 +34,7 @@ public abstract class SkyVoiceActivity extends Activity {
             receiver = new SkyVoiceServiceReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BroadCastData.SKY_SRT_VOICE_CMD_ACTION);
-            context.registerReceiver(receiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter, BroadCastData.SKY_SRT_VOICE_CMD_PERMISSION, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

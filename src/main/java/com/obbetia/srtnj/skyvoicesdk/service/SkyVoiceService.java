@@ -40,7 +40,7 @@ public abstract class SkyVoiceService extends Service {
             receiver = new SkyVoiceServiceReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BroadCastData.SKY_SRT_VOICE_CMD_ACTION);
-            context.registerReceiver(receiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter, BroadCastData.SKY_SRT_VOICE_CMD_PERMISSION, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

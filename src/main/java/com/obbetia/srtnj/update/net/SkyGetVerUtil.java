@@ -32,7 +32,7 @@ public class SkyGetVerUtil {
             String tvModel = SystemCmdUtils.getSkyModel(mContext);
             String tvType = SystemCmdUtils.getSkyType(mContext);
             int appVerCode = SystemCmdUtils.getAppVersionCode(mContext);
-            String url = "http://update-server.example/api/apps/checkUpgradePkg?appKey=" + appKey + "&appChannel=" + appChannel
+            String url = "https://update-server.example/api/apps/checkUpgradePkg?appKey=" + appKey + "&appChannel=" + appChannel
                     + "&tvMac=" + tvMac + "&tvModel=" + tvModel + "&tvType=" + tvType + "&appVerCode=" + appVerCode;
             Log.d(TAG, "url==" + url);
             SkyHttpHelp.get(url, null, new TextHttpResponseHandler() {

@@ -83,7 +83,9 @@ public class AppDetailHandler extends BaseJsonHttpResponseHandler<AppDetail> {
             b.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_APP_INFO.value());
             b.putString("INPUT", mSkyLafiteInfo.getInput());
             msg.setData(b);
-            msg.sendToTarget();
+            if (!isFailure) { // on a failed request onFailure sends it
+                msg.sendToTarget();
+            }
             result = null;
         }
         return result;

@@ -85,8 +85,13 @@ public class KanDianListHandler extends BaseJsonHttpResponseHandler<SkyKanDianVi
         Log.d(TAG, "parseResponse>"+isFailure);
         SkyKanDianViewInfo skyKanDianViewInfo = new SkyKanDianViewInfo();
         try {
-            // On a successful parse the answer stays unset. Only the fallback sets it.
+            // On a successful parse the answer stays unset. Only the fallback sets it; a blank body or
+            // JSON null parses to no list and gets the fallback too.
             List<KanDianInfo> list = JSON.parseArray(rawJsonData,KanDianInfo.class);
+            if (null == list) {
+                list = new ArrayList<KanDianInfo>();
+                skyKanDianViewInfo.setAnswer("亲，本集无看点哦");
+            }
             skyKanDianViewInfo.setKanDianInfo(list);
             skyKanDianViewInfo.setInput(mInput);
 

@@ -85,7 +85,9 @@ public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianI
             b.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_KANDIAN_SHOWTIME.value());
             b.putString("INPUT", skyLafiteInfo.getInput());
             msg.setData(b);
-            msg.sendToTarget();
+            if (!isFailure) { // on a failed request onFailure sends it
+                msg.sendToTarget();
+            }
             result = null;
         }
 

@@ -79,7 +79,9 @@ public class SinaStockResponseHandler extends BaseJsonHttpResponseHandler<SinaSt
             b.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_SINA_STOCK.value());
             b.putString("INPUT",input);
             msg.setData(b);
-            msg.sendToTarget();
+            if (!isFailure) { // on a failed request onFailure sends it
+                msg.sendToTarget();
+            }
             result = null;
         }
         return result;

@@ -99,9 +99,9 @@ public class SkyStarsPlayer implements OnCompletionListener, OnPreparedListener,
 		mHandler.sendEmptyMessage(MSG_PLAY_ERROR);
 		
 		doSynthRelease();
-		// Returning false makes MediaPlayer also call onCompletion, so the callback gets
-		// onError(-1), then onComplete and onEnd.
-		return false;
+		// Returning true keeps MediaPlayer from also calling onCompletion, so the callback gets
+		// onError(-1) alone, not onComplete and onEnd("success") after it.
+		return true;
 	}
 
 	@Override
@@ -217,23 +217,23 @@ public class SkyStarsPlayer implements OnCompletionListener, OnPreparedListener,
 	}
 
 	public void doSynthRelease() {
-		// Runs on a new thread so callers never block on stop or release; the nulled field makes
-		// the next doSynthPlay build a fresh player.
+		// Runs on a new thread so callers never block on stop or release; the field is nulled at
+		// once, so the next doSynthPlay builds a fresh player that this release leaves alone.
+		final MediaPlayer player = mTTSPlayer;
+		mTTSPlayer = null;
 		new Thread(new Runnable() {
 			public void run() {
 				try{
-					if(mTTSPlayer != null && mTTSPlayer.isPlaying()){
-						mTTSPlayer.stop();
+					if(player != null && player.isPlaying()){
+						player.stop();
 					}
-					if(mTTSPlayer != null){
-						mTTSPlayer.release();
-						mTTSPlayer = null;
+					if(player != null){
+						player.release();
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-					if(mTTSPlayer != null){
-						mTTSPlayer.release();
-						mTTSPlayer = null;
+					if(player != null){
+						player.release();
 					}
 				}
 			}

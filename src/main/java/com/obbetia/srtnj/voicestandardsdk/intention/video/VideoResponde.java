@@ -13,6 +13,18 @@ public class VideoResponde implements Parcelable {
 
     }
 
+    public static final Creator<VideoResponde> CREATOR = new Creator<VideoResponde>() {
+        @Override
+        public VideoResponde createFromParcel(Parcel in) {
+            return new VideoResponde();
+        }
+
+        @Override
+        public VideoResponde[] newArray(int size) {
+            return new VideoResponde[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;

@@ -20,8 +20,8 @@ public class SkyLafiteRstInfo implements Parcelable{
     protected SkyLafiteRstInfo(Parcel in) {
         intention = in.readString();
         answer = in.readString();
-        detail = in.readValue(Object.class.getClassLoader());
-        responde = in.readValue(Object.class.getClassLoader());
+        detail = in.readValue(SkyLafiteRstInfo.class.getClassLoader());
+        responde = in.readValue(SkyLafiteRstInfo.class.getClassLoader());
     }
 
     public static final Creator<SkyLafiteRstInfo> CREATOR = new Creator<SkyLafiteRstInfo>() {

@@ -17,8 +17,8 @@ public class SkyLafitePostInfo implements Parcelable {
      * stay in step.
      */
     protected SkyLafitePostInfo(Parcel in) {
-        tv_info = in.readValue(Object.class.getClassLoader());
-        sougou_content = in.readValue(Object.class.getClassLoader());
+        tv_info = in.readValue(SkyLafitePostInfo.class.getClassLoader());
+        sougou_content = in.readValue(SkyLafitePostInfo.class.getClassLoader());
         sougou_error = in.readString();
     }
 

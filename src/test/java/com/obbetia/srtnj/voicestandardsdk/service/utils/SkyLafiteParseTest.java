@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.evrovan.speech.entity.SpeechSemResult;
 import com.obbetia.srtnj.voicestandardsdk.intention.app.AppDetail;
 import com.obbetia.srtnj.voicestandardsdk.intention.joke.JokeResponde;
 import com.obbetia.srtnj.voicestandardsdk.intention.stock.StockResponde;
 import com.obbetia.srtnj.voicestandardsdk.intention.tvstation.StationDetail;
+import com.obbetia.srtnj.voicestandardsdk.intention.video.VideoResponde;
 import com.obbetia.srtnj.voicestandardsdk.intention.weather.WeatherDetail;
 import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteInfo;
 import com.obbetia.srtnj.voicestandardsdk.voice.info.SkyLafiteRstInfo;
@@ -63,5 +66,15 @@ public class SkyLafiteParseTest {
         SkyLafiteInfo info = parse("你好", null);
         assertEquals(Arrays.asList("你好"), info.getContent());
         assertTrue(info.getFinal_result().isEmpty());
+    }
+
+    @Test
+    public void aResultWithItsRespondeCrossesAParcel() {
+        SkyLafiteRstInfo video = result("video", "{}", "{}");
+        video.setResponde(new VideoResponde());
+        Parcel parcel = Parcel.obtain();
+        video.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(SkyLafiteRstInfo.CREATOR.createFromParcel(parcel).getResponde() instanceof VideoResponde);
     }
 }
