@@ -111,10 +111,10 @@ public class Device {
 				Device = new Device(SRTDEServiceClient.ServicePoint.createFromString(pointString));
 			}
 
-			if (tempString != null && Device != null) {
-				// The brackets come from List.toString. Example: "[a, b]" becomes "a, b" and
-				// splits to "a" and " b".
-				Device.initService(tempString.replace("[", "").replace("]", ""));
+			if (tempString != null && Device != null && !tempString.equals("[]")) {
+				// The brackets and the ", " separators come from List.toString. Example: "[a, b]"
+				// becomes "a,b" and splits to "a" and "b"; "[]" adds no service.
+				Device.initService(tempString.replace("[", "").replace("]", "").replace(", ", ","));
 			}
 		}
 		return Device;

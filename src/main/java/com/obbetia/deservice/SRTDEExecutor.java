@@ -31,7 +31,7 @@ public class SRTDEExecutor {
 	private SRTDEServiceClient serviceClient = null;
 	private SKYDeviceController.ControllerClient mControllerClient = null;
 	private ExcuteCmdThread mExeThread;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 
 	private Queue<CmdData> mCmdQueue = new ConcurrentLinkedQueue<CmdData>();
 	/**

@@ -120,7 +120,7 @@ public abstract class SRTDEService implements SRTDEConnectorListener{
         // thrown.
         if(connector != null){
             connector.send(data, offset, len);
-            String deserviceString = new String(data);
+            String deserviceString = new String(data, offset, len);
             SKYLog.i( " DEService >>> sendData:" + deserviceString + "\n\n");
         }else{
             System.out.println(getServiceName() + " send Data Error! Not Connected yet!");
@@ -129,7 +129,7 @@ public abstract class SRTDEService implements SRTDEConnectorListener{
     protected void sendData(String target, byte[] data , int offset , int len) {
         if(connector != null){
             connector.send(target, data, offset, len);
-            String deserviceString = new String(data);
+            String deserviceString = new String(data, offset, len);
             SKYLog.i( " DEService >>> sendData:" + deserviceString + "\n\n");
         }else{
             System.out.println(getServiceName() + " send Data Error! Not Connected yet!");

@@ -106,8 +106,8 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
 
     // 搜索方法
     private Thread searchAPThread = null;
-    private boolean flagFindSp = false;
-    private boolean flagConnectSp = false;
+    private volatile boolean flagFindSp = false;
+    private volatile boolean flagConnectSp = false;
     protected long mSearchTime;
     protected OnSearchListener mOnSearchListener;
     protected OnDeviceConnectedListener onConnectedDeviceListener;
@@ -195,7 +195,7 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
                 // Clearing the flag lets connectSP accept the next request.
                 flagConnectSp = false;
             }
-            else{
+            else if(deviceinfo != null){
                 flagConnectSp = false;
             }
 
@@ -261,7 +261,7 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
      * Only one request is accepted while flagConnectSp is set. Later calls print a message and are
      * ignored, and the pending request keeps its listener.
      */
-    public void connectSP(OnDeviceConnectedListener connectListener, Device device, long connectTimeout, String clientName){
+    public synchronized void connectSP(OnDeviceConnectedListener connectListener, Device device, long connectTimeout, String clientName){
         if(!flagConnectSp){
             flagConnectSp = true;
             onConnectedDeviceListener = connectListener;
@@ -326,13 +326,20 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
     FindSPTask task;
 
     public class FindSPTask implements Runnable{
+        // the executor's thread while this search runs
+        private volatile Thread searchThread;
         public FindSPTask(){}
         @Override
         public void run() {
+            searchThread = Thread.currentThread();
             findSPs(mOnSearchListener);
+            searchThread = null;
         }
         public void interrupt(){
-            Thread.currentThread().interrupt();
+            Thread thread = searchThread;
+            if(thread != null){
+                thread.interrupt();
+            }
         }
     }
 
@@ -385,7 +392,7 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
                         }
                         addService(serverService);
                     } else { // 另外的就添加上
-                        SRTDEService serverService = (SRTDEServerService) SRTDEServiceFactory.generalSRTDEService(serviceName);
+                        SRTDEService serverService = SRTDEServiceFactory.generalSRTDEService(serviceName);
                         if (clientServiceListener != null) {
                             serverService.setSRTDENewServiceListener(clientServiceListener);
                         }

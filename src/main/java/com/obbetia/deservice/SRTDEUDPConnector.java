@@ -9,8 +9,8 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
-import java.util.HashMap;
-import java.util.Set;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One DatagramSocket serves every target, and targets are keyed by IP. A single receive thread per
@@ -24,8 +24,8 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
     private DatagramSocket socket = null;
     private Thread receiveThread = null;
     private int bufferSize = 32 * 1024;
-    private boolean connectorColosed = false;
-    private HashMap<String, ConnTarget> connectorMap = null;
+    private volatile boolean connectorColosed = false;
+    private Map<String, ConnTarget> connectorMap = null;
 
     public SRTDEUDPConnector(){
         try {
@@ -33,7 +33,8 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        connectorMap = new HashMap<String, ConnTarget>(5);
+        // The receive thread removes a target on its bye while callers go through the map.
+        connectorMap = new ConcurrentHashMap<String, ConnTarget>(5);
     }
 
     public DatagramSocket getSocket(){
@@ -133,9 +134,7 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
         // Listeners are told about every target first. The bye then goes to every target still in
         // the map.
         if (connListener != null) {
-            Set<String> keySet = connectorMap.keySet();
-            for (String key : keySet) {
-                ConnTarget target = connectorMap.get(key);
+            for (ConnTarget target : connectorMap.values()) {
                 connListener.onDisconnect(target);
             }
         }
@@ -181,9 +180,7 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
 
         // The same packet object is re-addressed and sent to each target in turn.
         DatagramPacket dp = new DatagramPacket(data, offset, len);
-        Set<String> keySet = connectorMap.keySet();
-        for (String key : keySet) {
-            ConnTarget target = connectorMap.get(key);
+        for (ConnTarget target : connectorMap.values()) {
             try {
                 dp.setAddress(InetAddress.getByName(target.ip));
                 dp.setPort(target.port);
@@ -221,10 +218,12 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
     }
 
     public void closeConnector(){
-        // The closed flag is set only while the receive thread is alive. socket is set to null
-        // either way, so isConnected returns false afterwards.
+        // The closed flag is set only while the receive thread is alive. The socket is closed and
+        // set to null either way, so isConnected returns false afterwards.
         if(receiveThread != null && socket != null && receiveThread.isAlive()){
             connectorColosed = true;
+            socket.close();
+        } else if(socket != null){
             socket.close();
         }
         socket = null;

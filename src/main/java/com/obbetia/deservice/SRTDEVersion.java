@@ -36,7 +36,7 @@ public class SRTDEVersion {
     /**
      * Only the exact string "TVPiTV" sets the flag. Null or any other value clears it.
      */
-    public static void initTVPieTVFlag(String models) {
+    public synchronized static void initTVPieTVFlag(String models) {
         if ("TVPiTV".equals(models)) {
             isTVPiTV = true;
         } else {

@@ -27,4 +27,15 @@ public class SRTDEBCDataTest {
         assertEquals("yes", alive.getStringValue("value"));
         assertFalse(alive.hasValue("url"));
     }
+
+    @Test
+    public void aDeviceRoundTripsItsServices() {
+        SRTDEServiceClient.ServicePoint point = new SRTDEServiceClient.ServicePoint();
+        point.spName = "tv|androidTV|10.77.0.2";
+        Device two = new Device(point);
+        two.initService("ServerService,SkyInput");
+        assertEquals(two.getServices(), Device.createDevice(two.toString()).getServices());
+        Device none = new Device(point);
+        assertEquals(none.getServices(), Device.createDevice(none.toString()).getServices());
+    }
 }

@@ -374,10 +374,10 @@ public class SKYSystemManager extends SRTAPIManagerBase {
             // DE, only logs.
             if (deviceType.equals("skydgtv")) {
                 JSONObject js = new JSONObject();
-                js.put("province", "");
+                js.put("province", province);
                 js.put("city", city);
-                js.put("district", "");
-                js.put("address", "");
+                js.put("district", district);
+                js.put("address", address);
                 executeCommand(SRTDEServicesCmdDef.SkyDEServiceCommandEnum.SKY_COMMAND_SET_CITYINFO.toString(), js.toString());
 
             } else {

@@ -109,6 +109,9 @@ public class SRTDEData {
 	}
 	
 	public void removeValue(String key){
+		if(spString == null) {
+			return;
+		}
 		spString.remove(key);
 	}
 	
@@ -277,9 +280,8 @@ public class SRTDEData {
 		 
 		 String json = "";
 		try {
-			// The text is encoded with the platform default charset but decoded as UTF-8, so it
-			// only survives intact where the default is UTF-8.
-			byte[] buf = spString.toString().getBytes();
+			// The text is encoded and decoded as UTF-8, whatever the platform default charset.
+			byte[] buf = spString.toString().getBytes(Charset.forName("utf-8"));
 			json = new String(buf,Charset.forName("utf-8"));
 		} catch(Exception e){
 			
@@ -289,11 +291,11 @@ public class SRTDEData {
 	}
 	 
 	/**
-	 * This is an empty array when there is no backing object. The bytes use the platform default
-	 * charset.
+	 * This is an empty array when there is no backing object. The bytes are UTF-8, as the
+	 * byte-array constructor reads them.
 	 */
 	public byte[] toByteArray(){
-		return this.toString().getBytes();
+		return this.toString().getBytes(Charset.forName("utf-8"));
 	}
 	 
 	public static void main(String[] args){

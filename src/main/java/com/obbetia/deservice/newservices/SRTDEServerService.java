@@ -34,17 +34,18 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
 
     @Override
     public void onProcessData(SRTDEConnector.ConnTarget targetName, byte[] buffer, int dataLen) {
-        // Data is dropped while no checker runs, that is before activation and after the checker
-        // thread ends.
-        if(mAliveCheck == null){
+        // Data is dropped while no checker runs, that is before activation, after deactivation and
+        // after the checker thread ends.
+        AliveCheckThread aliveCheck = mAliveCheck;
+        if(aliveCheck == null){
             return;
         }
 
         // Any incoming packet, not only an alive reply, counts as proof of life.
-        mAliveCheck.resetCheck();
+        aliveCheck.resetCheck();
 
         // Alive replies are consumed here and never reach newListener.
-        if(mAliveCheck.preprocess(buffer,dataLen)){
+        if(aliveCheck.preprocess(buffer,dataLen)){
             if(aliveListener != null){
                 aliveListener.onAlive(this, targetName);
             }
@@ -65,7 +66,7 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
         if(aliveListener != null){
             aliveListener.onAlive(pThis, targetName);
         }
-        // This does nothing when a checker already exists.
+        // This does nothing when a checker already runs.
         this.startAliveChecker();
     }
 
@@ -99,6 +100,7 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
     public void stopAliveChecker(){
         if(mAliveCheck != null){
             mAliveCheck.stopAliveChecker();
+            mAliveCheck = null;
         }
     }
 
@@ -138,9 +140,11 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
                 }
             }
 
-            // The thread clears this itself, so startAliveChecker cannot create a new checker
-            // until this line runs.
-            mAliveCheck = null;
+            // A checker that ends by itself clears this, so startAliveChecker can create a new
+            // one; a stopped checker was already replaced or cleared by stopAliveChecker.
+            if(mAliveCheck == this){
+                mAliveCheck = null;
+            }
         }
 
         public boolean preprocess(byte[] buffer,int dataLen){

@@ -44,8 +44,11 @@ public class SRTDEAliveService extends SRTDEService
 					e1.printStackTrace();
 				}
 			}
-			// Clearing the outer reference lets startAliveChecker build a new checker later.
-			mAliveCheck = null;
+			// Clearing the outer reference lets startAliveChecker build a new checker later. A
+			// stopped checker was already cleared, and maybe replaced, by stopAliveChecker.
+			if (mAliveCheck == this) {
+				mAliveCheck = null;
+			}
 			
 		}
 
@@ -118,9 +121,10 @@ public class SRTDEAliveService extends SRTDEService
 	@Override
 	public void onProcessData(SRTDEConnector.ConnTarget connectTarget, byte[] data,
 			int dataLen) {
-		// Replies that arrive before a checker exists are ignored.
-		if (mAliveCheck != null) {
-			mAliveCheck.preprocess(connectTarget, data, dataLen);
+		// Replies that arrive while no checker exists are ignored.
+		AliveCheckThread aliveCheck = mAliveCheck;
+		if (aliveCheck != null) {
+			aliveCheck.preprocess(connectTarget, data, dataLen);
 		}
 	}
 
@@ -158,8 +162,8 @@ public class SRTDEAliveService extends SRTDEService
 	}
 
 	/**
-	 * At most one checker runs. Until a stopped loop exits and clears mAliveCheck, a new start
-	 * does nothing.
+	 * At most one checker runs. stopAliveChecker clears mAliveCheck, so a start right after a stop
+	 * builds a new checker while the stopped loop finishes its sleep.
 	 */
 	public void startAliveChecker() {
 		if (mAliveCheck == null) {
@@ -172,6 +176,7 @@ public class SRTDEAliveService extends SRTDEService
 	public void stopAliveChecker() {
 		if (mAliveCheck != null) {
 			mAliveCheck.stopAliveChecker();
+			mAliveCheck = null;
 		}
 	}
 }

@@ -73,6 +73,27 @@ public class SKYDeviceControllerTest {
         System.out.println("The TV printed:\n" + StandInTv.log().substring(mark));
     }
 
+    /** A new-DE skydgtv (the stand-in TV, taken for one) gets the whole location. */
+    @Test
+    public void setCityInfoSendsTheWholeLocation() throws Exception {
+        int mark = StandInTv.log().length();
+        SKYDeviceController controller = SKYDeviceController.sharedDevicesController();
+        SRTDEUDPServiceClient client = controller.new ControllerClient().getDEClient();
+        Device tv = findTv(client);
+        SRTDEServiceClient.ServicePoint point = new SRTDEServiceClient.ServicePoint();
+        point.spName = tv.getName() + "|skydgtv|" + tv.getIp();
+        Device dgtv = new Device(point);
+        dgtv.initService("ServerService");
+        assertEquals("success", connect(client, dgtv));
+        new SKYSystemManager().setCityInfo("Guangdong", "Shenzhen", "Nanshan", "Keji Road 1");
+        assertTrue(StandInTv.printed("DE command SKY_COMMAND_SET_CITYINFO", mark, 5000));
+        String printed = StandInTv.log().substring(mark);
+        assertTrue(printed, line(printed, "DE command SKY_COMMAND_SET_CITYINFO", "\"province\":\"Guangdong\"",
+                "\"city\":\"Shenzhen\"", "\"district\":\"Nanshan\"", "\"address\":\"Keji Road 1\""));
+        controller.disconnect();
+        assertTrue(StandInTv.printed("DE DISCONNECT from", mark, 5000));
+    }
+
     /** Searches as a caller does: the first TV that answers. */
     static Device findTv(SRTDEUDPServiceClient client) throws InterruptedException {
         final BlockingQueue<Device> found = new LinkedBlockingQueue<Device>();
