@@ -17,7 +17,7 @@ import com.evrovan.speech.utils.InitJni;
  */
 public class AecProcessor implements AudioListener, Runnable {
 
-    private Handler handler;
+    private volatile Handler handler;
     private short[] receivedFrame;
     private AecCallback callback;
     private short[] twoChanel0New;
@@ -63,6 +63,7 @@ public class AecProcessor implements AudioListener, Runnable {
 
     @Override
     public void onAudioDataReceived(int length, short[] audioData) {
+        Handler handler = this.handler;
         if (handler != null) {
             handler.obtainMessage(0, length, 0, audioData).sendToTarget();
         }
@@ -86,6 +87,7 @@ public class AecProcessor implements AudioListener, Runnable {
 
     @Override
     public void onAudioEnd() {
+        Handler handler = this.handler;
         if (handler != null) {
             handler.obtainMessage(1).sendToTarget();
         }
@@ -136,6 +138,7 @@ public class AecProcessor implements AudioListener, Runnable {
 
     public void stop() {
         // running is cleared before posting, so repeated stop calls post only one end message.
+        Handler handler = this.handler;
         if (running && handler != null) {
             running = false;
             handler.obtainMessage(1).sendToTarget();
@@ -199,10 +202,11 @@ public class AecProcessor implements AudioListener, Runnable {
                     StartSt, Dt, endflag);
             // Outside record mode, time accumulates while StartSt[0] is still 0. With len0 = 320
             // at 16000 Hz, each frame adds 0.02 s. Past the timeout, -106 and voice end are
-            // reported and that frame yields no audio.
+            // reported, the time starts again from 0 and that frame yields no audio.
             if (!isRecordMode && StartSt[0] == 0) {
                 timeCounter += len0 * 1.0 / sampleRate;
                 if (timeCounter > SpeechConstants.noSpeechTimeout) {
+                    timeCounter = 0;
                     callback.onError(-106);
                     callback.onVoiceEnded();
                     return;
@@ -251,10 +255,12 @@ public class AecProcessor implements AudioListener, Runnable {
                         short[] tmp = new short[3200];
                         System.arraycopy(aecTmp, k * 3200, tmp, 0, 3200);
                         // Once totalLen reaches maxAudioTime × 16000 samples, this chunk goes out
-                        // with a negated index and the method returns before the cache is updated.
+                        // with a negated index, and what is left is cached for the next utterance.
                         if (totalLen >= CustomizeSetting.getMaxAudioTime() * sampleRate) {
                             callback.onAecAudioDataReceived(-qxhSegIndex, tmp);
-                            return;
+                            totalLen = 0;
+                            k++;
+                            break;
                         }
                         callback.onAecAudioDataReceived(qxhSegIndex, tmp);
                         k++;
@@ -277,6 +283,10 @@ public class AecProcessor implements AudioListener, Runnable {
                     shortCache = new short[aecTmp.length - k * 3200];
                     System.arraycopy(aecTmp, k * 3200, shortCache, 0, aecTmp.length - k * 3200);
                     callback.onAecAudioDataReceived(-qxhSegIndex, shortCache);
+                    // The next utterance starts with an empty cache and its own length and time.
+                    shortCache = new short[0];
+                    totalLen = 0;
+                    timeCounter = 0;
                     InitJni.resetAec();
                 }
             }

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -75,6 +76,28 @@ public class AecProcessorTest {
         }
     }
 
+    /** Feeds count frames of value; given gets what comes out of them (four times value, clipped). */
+    private static void feed(AecProcessor processor, int count, int value, List<Short> given) {
+        for (int i = 0; i < count; i++) {
+            processor.onAudioDataReceived(i, frame((short) value));
+            given.addAll(Collections.nCopies(320, (short) Math.max(-32768, Math.min(32767, value * 4))));
+        }
+    }
+
+    /** Waits until count final (negated) chunks have come out; returns the audio of all chunks so far, in order. */
+    private List<Short> awaitFinals(int count) throws InterruptedException {
+        for (int i = 0; i < 2000 && chunks.stream().filter(c -> c.index < 0).count() < count; i++) {
+            Thread.sleep(10);
+        }
+        List<Short> out = new ArrayList<>();
+        for (Chunk c : chunks) {
+            for (short v : c.audio) {
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
     /**
      * Channel 0 comes out amplified four times (clipped to the short range) in 3200-sample chunks numbered 1, 2, ...;
      * when the voice detector ends the speech, what is left follows under the next number, negated.
@@ -122,5 +145,50 @@ public class AecProcessorTest {
         int error = events.indexOf("error -106");
         assertTrue(events.toString(), error >= 0);
         assertEquals("end", events.get(error + 1));
+    }
+
+    /** Each utterance begins where the last one's final chunk ended: nothing of it is sent again. */
+    @Test
+    public void nextUtteranceStartsAfterTheFinalChunk() throws Exception {
+        AecProcessor processor = startProcessor();
+        List<Short> given = new ArrayList<>();
+        feed(processor, 20, 5000, given);
+        feed(processor, 60, 0, given);
+        feed(processor, 20, 3000, given);
+        feed(processor, 60, 0, given);
+        List<Short> out = awaitFinals(2);
+        processor.stop();
+        assertTrue(out.size() >= 150 * 320);
+        assertEquals(given.subList(0, out.size()), out);
+    }
+
+    /** The no-speech timeout fires once, and silence before each utterance counts from that utterance's start. */
+    @Test
+    public void silenceTimesOutOncePerUtterance() throws Exception {
+        AecProcessor processor = startProcessor();
+        List<Short> given = new ArrayList<>();
+        feed(processor, 256, 3, given);
+        feed(processor, 20, 5000, given);
+        feed(processor, 55, 0, given);
+        feed(processor, 200, 0, given);
+        feed(processor, 20, 5000, given);
+        feed(processor, 55, 0, given);
+        awaitFinals(2);
+        processor.stop();
+        assertEquals(Arrays.asList("error -106", "end"), events);
+    }
+
+    /** Speech longer than the longest utterance (60 s) is cut there with a final chunk, and goes on whole after it. */
+    @Test
+    public void longSpeechIsCutAtTheMaxLengthAndGoesOn() throws Exception {
+        AecProcessor processor = startProcessor();
+        List<Short> given = new ArrayList<>();
+        feed(processor, 3100, 5000, given);
+        feed(processor, 55, 0, given);
+        List<Short> out = awaitFinals(2);
+        processor.stop();
+        assertEquals(2, chunks.stream().filter(c -> c.index < 0).count());
+        assertTrue(out.size() >= 3100 * 320);
+        assertEquals(given.subList(0, out.size()), out);
     }
 }
