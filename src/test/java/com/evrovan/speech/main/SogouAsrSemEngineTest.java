@@ -35,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 25: the online, offline and hybrid engines from the start, each fed through the facade until the audio ends. The
  * speech SDK's licence check refuses here (no licence server), so once the offline recogniser is configured, offline
- * and hybrid recognition end in its error. Behind the check, where onAuthenticated() takes over (called by the test):
+ * recognition ends in its error and hybrid recognition goes on online. Behind the check, where onAuthenticated() takes
+ * over (called by the test):
  * offline decoding with PocketDecoder, and the hybrid engine's arbitration between its two recognisers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +119,7 @@ public class SogouAsrSemEngineTest {
         assertHighlights(recognise(2, speech));
         offlineConfig();
         assertEquals("error " + AuthenticationManager.ERROR_NO_CREDENTIALS, recognise(SogouAsrSemEngine.MODE_OFFLINE, speech));
-        assertEquals("error " + AuthenticationManager.ERROR_NO_CREDENTIALS, recognise(2, speech));
+        assertHighlights(recognise(2, speech));
     }
 
     @Test
@@ -140,9 +141,21 @@ public class SogouAsrSemEngineTest {
                 null, SogouAsrSemEngine.ASR_HOST, SogouAsrSemEngine.ASR_PATH, SogouAsrSemEngine.ASR_PORT, null, null,
                 SogouAsrSemEngine.ASR_TIMEOUT, null, true, false, KANDIAN, HIGHLIGHTS);
         hybrid.start();
-        assertEquals("error " + AuthenticationManager.ERROR_NO_CREDENTIALS, outcomes.poll(5, TimeUnit.SECONDS));
         hybrid.onAuthenticated();
         write(hybrid, speech);
         assertHighlights(outcome());
+    }
+
+    /** The licence check refuses at start: offline is out, so the online result, even without semantics, is the outcome. */
+    @Test
+    public void hybridGoesOnOnlineWhenTheLicenceCheckRefuses() throws Exception {
+        offlineConfig();
+        HybridAsrSemEngine hybrid = new HybridAsrSemEngine(AndroidHost.app(), listener, 1, 0, SogouAsrSemEngine.ASR_HOST,
+                null, SogouAsrSemEngine.ASR_HOST, SogouAsrSemEngine.ASR_PATH, SogouAsrSemEngine.ASR_PORT, null, null,
+                SogouAsrSemEngine.ASR_TIMEOUT, null, true, false, KANDIAN, HIGHLIGHTS);
+        hybrid.start();
+        hybrid.onOnlineAsrSemResult(new SpeechSemResult(0, 1, "", Collections.singletonList("tell me a joke"), null));
+        assertEquals("[tell me a joke] -", outcome());
+        hybrid.release();
     }
 }

@@ -40,7 +40,7 @@ public class HybridAsrSemEngine implements AuthenticationListener, OfflineResult
      */
     boolean resultShown;
     /**
-     * Set only by an offline error, including failures during construction.
+     * Set only by an offline error, including failures during construction and authentication.
      */
     boolean offlineFinished;
 
@@ -137,12 +137,8 @@ public class HybridAsrSemEngine implements AuthenticationListener, OfflineResult
             if (state < 0) {
                 onOfflineAsrError(new SpeechError(-205, "offline asr init failed"));
             } else {
-                //初始化离线Semantic
-                int ret = initOfflineSemEngine(offlineAsrPattern, names, words);
-                if (ret < 0) {
-                    onOfflineAsrError(new SpeechError(-206, "offline asr init failed"));
-                }
-
+                //初始化离线Semantic; its failure is reported there
+                initOfflineSemEngine(offlineAsrPattern, names, words);
             }
         }
     }
@@ -423,11 +419,8 @@ public class HybridAsrSemEngine implements AuthenticationListener, OfflineResult
 
     @Override
     public void onAuthenticationError(int errorCode, String errorMsg) {
-        // Goes straight to the user, outside the arbitration. resultShown and offlineFinished are
-        // left unchanged.
-        if (userListener != null) {
-            userListener.onProcessError(new SpeechError(errorCode, errorMsg));
-        }
+        // Offline will not start, so this is its error, and it goes through the arbitration.
+        onOfflineAsrError(new SpeechError(errorCode, errorMsg));
     }
 
     @Override

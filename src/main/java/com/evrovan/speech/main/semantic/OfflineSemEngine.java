@@ -76,11 +76,8 @@ public class OfflineSemEngine implements AuthenticationListener, OfflineResultLi
         if (state < 0) {
             onOfflineAsrError(new SpeechError(-205, "offline asr init failed"));
         } else {
-            //初始化离线Semantic
-            int ret = initOfflineSemEngine(offlineAsrPattern, names, words);
-            if (ret < 0) {
-                onOfflineAsrError(new SpeechError(-206, "offline asr init failed"));
-            }
+            //初始化离线Semantic; its failure is reported there
+            initOfflineSemEngine(offlineAsrPattern, names, words);
         }
     }
 
