@@ -28,6 +28,8 @@ public class AudioRecorder implements Recordable {
 
     private Condition pauseCondition = lock.newCondition();
 
+    private Thread worker;
+
     /**
      * Worker loop. It owns the source from start until it stops and releases it at the end.
      */
@@ -161,6 +163,15 @@ public class AudioRecorder implements Recordable {
             flag = false;
             notifyError(-123, "AudioRecord is already working");
         } else {
+            // The worker of the last recording stops and releases the source at its end, so it
+            // must have ended before the source is prepared again.
+            if (worker != null && worker != Thread.currentThread()) {
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             int code = source.prepare();
             if (code != 0) {
                 flag = false;
@@ -177,7 +188,8 @@ public class AudioRecorder implements Recordable {
                     setState(RecorderState.WORKING);
                     notifyBegin();
                     // 开启录音任务
-                    new Thread(recordTask).start();
+                    worker = new Thread(recordTask);
+                    worker.start();
                 }
             }
         }

@@ -49,13 +49,13 @@ public class SemRetryExecutor implements SemQueryExecutor {
             if (!succeed) {//如果返回是失败的
                 //更新重试次数
                 retryCount++;
+                //如果重试次数小于最大重试次数并且onReportError回调返回了false，重新发送请求
+                boolean giveUp = retryCount >= maxRetryCount ||
+                        callback.onReportError(query, retryCount, responseCode, errorCode, exception);
                 LogUtil.log("sem request failed, retryCount:" + retryCount
                         + ",mMaxRetryCount:" + maxRetryCount
-                        + ", in?:" + (retryCount >= maxRetryCount ||
-                        callback.onReportError(query, retryCount, responseCode, errorCode, exception)));
-                //如果重试次数小于最大重试次数并且onReportError回调返回了false，重新发送请求
-                if (retryCount >= maxRetryCount ||
-                        callback.onReportError(query, retryCount, responseCode, errorCode, exception)) {
+                        + ", in?:" + giveUp);
+                if (giveUp) {
                     callback.onFailure(query, responseCode, errorCode, exception);
                     break;
                 }

@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,9 +72,16 @@ public class AudioRecorderTest {
         return recorder;
     }
 
+    /** speech/name where WavFileWriter writes it: under the external storage of the first test that used the class. */
+    private static File speechFile(String name) throws Exception {
+        Field dir = WavFileWriter.class.getDeclaredField("speechDir");
+        dir.setAccessible(true);
+        return new File((String) dir.get(null), name);
+    }
+
     /** The samples of the WAV file that WavFileWriter writes at the end, once written whole; checks its header. */
     private short[] written(String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "speech/" + name);
+        File file = speechFile(name);
         ByteBuffer wav = null;
         for (int i = 0; i < 1000 && wav == null; i++) {
             if (packets.contains(0) && file.length() > 44) {
@@ -100,6 +110,10 @@ public class AudioRecorderTest {
 
     /** Packets are numbered 1, 2, ... and the last one, negative, is followed by the end. */
     private void assertEndedWithLastPacket() {
+        assertEndedWithLastPacket(packets);
+    }
+
+    private static void assertEndedWithLastPacket(List<Integer> packets) {
         int n = packets.size() - 1;
         assertEquals(packets.toString(), Arrays.asList(-n, 0), packets.subList(n - 1, n + 1));
         for (int i = 0; i < n - 1; i++) {
@@ -118,7 +132,7 @@ public class AudioRecorderTest {
         assertEndedWithLastPacket();
         assertArrayEquals(speech, Arrays.copyOf(heard, speech.length));
 
-        String micWav = new File(Environment.getExternalStorageDirectory(), "speech/mic.wav").getPath();
+        String micWav = speechFile("mic.wav").getPath();
         record(new FileAudioSource(micWav, 16000, AudioFormat.CHANNEL_IN_MONO), "file.wav");
         assertArrayEquals(heard, written("file.wav"));
         assertEndedWithLastPacket();
@@ -133,5 +147,68 @@ public class AudioRecorderTest {
         queue.enqueue(new short[0], true);
         assertArrayEquals(speech, written("queue.wav"));
         assertEndedWithLastPacket();
+    }
+
+    /** A recorder stopped and at once started again records a second time: the first recording ends, then the second. */
+    @Test
+    public void recorderStartsAgainRightAfterStop() throws Exception {
+        TestAudio.microphone(new short[0]);
+        AudioRecorder mic = record(new AudioRecordSource.Builder().build(), "again.wav");
+        awaitRead(2 * 4096);
+        mic.stop();
+        assertTrue(mic.start());
+        awaitRead(samplesRead.get() + 3 * 4096);
+        mic.stop();
+        for (int i = 0; i < 500 && packets.stream().filter(p -> p == 0).count() < 2; i++) {
+            Thread.sleep(10);
+        }
+        List<Integer> all = new ArrayList<>(packets);
+        int end = all.indexOf(0);
+        assertTrue(all.toString(), end > 0);
+        assertEndedWithLastPacket(all.subList(0, end + 1));
+        assertEndedWithLastPacket(all.subList(end + 1, all.size()));
+    }
+
+    /** Two recordings at once, each with its own WavFileWriter: each file holds its own recording. */
+    @Test
+    public void twoWritersAtOnceWriteTheirOwnFiles() throws Exception {
+        short[] a = new short[8000];
+        short[] b = new short[8000];
+        Arrays.fill(a, (short) 100);
+        Arrays.fill(b, (short) -100);
+        QueueAudioSource qa = new QueueAudioSource(1600);
+        QueueAudioSource qb = new QueueAudioSource(1600);
+        record(qa, "a.wav");
+        record(qb, "b.wav");
+        for (int i = 0; i < a.length; i += 1600) {
+            qa.enqueue(Arrays.copyOfRange(a, i, i + 1600));
+            qb.enqueue(Arrays.copyOfRange(b, i, i + 1600));
+        }
+        qa.enqueue(new short[0], true);
+        qb.enqueue(new short[0], true);
+        assertArrayEquals(a, written("a.wav"));
+        assertArrayEquals(b, written("b.wav"));
+    }
+
+    /** A file source stopped before the end of its file has no more data. */
+    @Test
+    public void fileSourceStoppedEarlyHasNoMoreData() throws Exception {
+        File raw = new File(Environment.getExternalStorageDirectory(), "long.raw");
+        raw.getParentFile().mkdirs();
+        Files.write(raw.toPath(), new byte[65536]);
+        FileAudioSource source = new FileAudioSource(raw.getPath(), 16000, AudioFormat.CHANNEL_IN_MONO);
+        assertEquals(0, source.prepare());
+        assertTrue(source.start());
+        assertEquals(4096, source.read(new short[4096], 0, 4096));
+        source.stop();
+        assertFalse(source.hasMoreData());
+    }
+
+    /** A microphone source whose start failed (here, as it was never prepared) can still be stopped. */
+    @Test
+    public void microphoneSourceStopsAfterAFailedStart() {
+        AudioRecordSource source = new AudioRecordSource.Builder().build();
+        assertFalse(source.start());
+        assertTrue(source.stop());
     }
 }

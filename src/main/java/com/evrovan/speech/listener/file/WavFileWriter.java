@@ -34,7 +34,7 @@ public class WavFileWriter implements AudioListener, Runnable {
 
     private int channelConfig;
 
-    private static Handler handler;
+    private Handler handler;
 
     private final CountDownLatch handlerReady = new CountDownLatch(1);
 

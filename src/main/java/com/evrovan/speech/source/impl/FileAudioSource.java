@@ -141,6 +141,7 @@ public class FileAudioSource extends AudioSource {
 
     @Override
     public boolean stop() {
+        active = false;
         release();
         return true;
     }
