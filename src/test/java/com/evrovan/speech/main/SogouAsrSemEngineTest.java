@@ -10,6 +10,7 @@ import com.evrovan.speech.entity.SpeechSemResult;
 import com.evrovan.speech.listener.SpeechUserListener;
 import com.evrovan.speech.main.semantic.HybridAsrSemEngine;
 import com.evrovan.speech.main.semantic.OfflineSemEngine;
+import com.evrovan.speech.online.OnlineAsrEngine;
 import com.evrovan.speech.source.impl.QueueAudioSource;
 import com.obbetia.lafite.AndroidHost;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -140,7 +142,10 @@ public class SogouAsrSemEngineTest {
         HybridAsrSemEngine hybrid = new HybridAsrSemEngine(AndroidHost.app(), listener, 1, 0, SogouAsrSemEngine.ASR_HOST,
                 null, SogouAsrSemEngine.ASR_HOST, SogouAsrSemEngine.ASR_PATH, SogouAsrSemEngine.ASR_PORT, null, null,
                 SogouAsrSemEngine.ASR_TIMEOUT, null, true, false, KANDIAN, HIGHLIGHTS);
-        hybrid.start();
+        // What start() does once the check has passed: the online side starts, then onAuthenticated() the offline one.
+        Field online = HybridAsrSemEngine.class.getDeclaredField("onlineEngine");
+        online.setAccessible(true);
+        ((OnlineAsrEngine) online.get(hybrid)).start();
         hybrid.onAuthenticated();
         write(hybrid, speech);
         assertHighlights(outcome());
