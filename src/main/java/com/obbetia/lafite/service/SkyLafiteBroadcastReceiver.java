@@ -3,6 +3,7 @@ package com.obbetia.lafite.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 public class SkyLafiteBroadcastReceiver extends BroadcastReceiver {
@@ -33,7 +34,9 @@ public class SkyLafiteBroadcastReceiver extends BroadcastReceiver {
                 String wakeUpData = intent.getStringExtra("result");
                 Log.d(TAG, "wakeup data:" + wakeUpData);
                 intentService.putExtra("wakeup_data", wakeUpData);
-                context.startService(intentService);
+                // From Android 8 a background app may start a service only as a foreground one;
+                // SkyLafiteMobileService then calls startForeground.
+                ContextCompat.startForegroundService(context, intentService);
             }
 
         } catch (Exception e) {

@@ -1,5 +1,8 @@
 package com.obbetia.lafite.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +16,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.obbetia.deservice.api.SKYMediaManager;
 import com.obbetia.deservice.api.def.ObbetiaKeyMap;
+import com.obbetia.lafite.demobile.R;
 import com.obbetia.lafite.connect.SkyLafiteDevicesCtrl;
 import com.obbetia.lafite.service.sogou.IBaseMobileLafites;
 import com.obbetia.lafite.service.sogou.SkyLafiteMobileInfo;
@@ -76,6 +80,21 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
         }
         // Without this the singleton would keep calling into a destroyed service.
         mLafiteDeviceController.unregisterControllerListener();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A wake-up start comes through startForegroundService, which on Android 8 and later
+        // must be answered with startForeground.
+        if (intent != null && intent.getBooleanExtra("wakeup", false)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, TAG)
+                    .setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name)).build());
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
