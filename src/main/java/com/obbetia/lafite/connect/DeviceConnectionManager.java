@@ -27,6 +27,7 @@ import com.obbetia.lafite.service.sogou.IBaseMobileLafites;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DeviceConnectionManager {
 
@@ -114,7 +115,9 @@ public class DeviceConnectionManager {
         // new Handler() binds to the looper of the thread that builds the singleton, so the first
         // getInstance call must come from a looper thread. All listener dispatch below runs there.
         mHandler = new Handler();
-        mDeviceInfoList = new ArrayList<DeviceInfo>();
+        // Copy-on-write: the service's threads refill it while listeners on the handler thread
+        // iterate it.
+        mDeviceInfoList = new CopyOnWriteArrayList<DeviceInfo>();
         connectCallbacks = new LinkedHashSet<>();
         scanCallbacks = new LinkedHashSet<>();
         audioRecordRefusedCallbacks = new LinkedHashSet<>();
@@ -369,6 +372,9 @@ public class DeviceConnectionManager {
             // Unbinding without a current binding throws IllegalArgumentException, which is caught
             // here.
             context.unbindService(mConnection);
+            // No onServiceDisconnected follows an unbind, so the binder is dropped here: the next
+            // bind may reach a new service instance, whose binder onServiceConnected must take.
+            mService = null;
             Log.d(TAG, "unbindService: ");
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,8 +387,9 @@ public class DeviceConnectionManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "onServiceConnected: " + name.toString());
             try {
-                // The binder is taken only on the first connection, and only then is a scan
-                // started. Registration and the last-device reconnect run on every call.
+                // The binder is taken only while none is held (the first connection, or after an
+                // unbind or a disconnect), and only then is a scan started. Registration and the
+                // last-device reconnect run on every call.
                 if (mService == null) {
                     Log.d(TAG, "onServiceConnected: scanDevices");
                     mService = ISkyLafiteMobileBinder.Stub.asInterface(service);
@@ -409,10 +416,12 @@ public class DeviceConnectionManager {
             Log.d(TAG, "onServiceDisconnected: ");
             try {
                 mService.unregisterLafiteCallback(mCallback);
-                mService = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Dropped even if unregistering throws (a dead binder does), so the next
+            // onServiceConnected takes the new binder.
+            mService = null;
             // The lists are cleared even if unregistering throws. Connect and scan listeners are
             // dropped too, so screens must register again after a rebind; audio and app status
             // listeners are kept.

@@ -15,8 +15,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,19 +61,25 @@ public class SkyLafiteDevicesCtrl {
 	
 	private int bufferSize = 32 * 1024;
 
-	private List<DeviceInfo> ipSearchDevices = new ArrayList<DeviceInfo>();
+	// Copy-on-write: the receiver thread adds to it while the main thread clears it and the
+	// listener iterates it.
+	private List<DeviceInfo> ipSearchDevices = new CopyOnWriteArrayList<DeviceInfo>();
 	public void setControllerListener(OnDeviceSearchConnectListener mListener)
 	{
 		this.mListener = mListener;
 	}
 	/**
-	 * Sends a disconnect to the connected device on a separate executor and reports it as lost
-	 * before every reference is dropped.
+	 * Sends a disconnect to the connected device on a separate executor, waiting for it because
+	 * the send reads connectedDevice, and reports it as lost before every reference is dropped.
 	 */
 	public void unregisterControllerListener()
 	{
 		ExecutorService mSingleSearchExecutor = Executors.newSingleThreadExecutor();
-		mSingleSearchExecutor.execute(disconnectRunable);
+		try {
+			mSingleSearchExecutor.submit(disconnectRunable).get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if(mAliveCheck != null)
 		{
 			mAliveCheck.stopAliveChecker();
@@ -88,7 +94,9 @@ public class SkyLafiteDevicesCtrl {
 		connectingDevice = null;
 		connectedDevice = null;
 		ipSearchDevices.clear();
-		ipSearchDevices = null;
+		// A fresh list, not null: the singleton outlives the service, and the next service searches
+		// with it.
+		ipSearchDevices = new CopyOnWriteArrayList<DeviceInfo>();
 
 		if (null != mSingleConnectExecutor) {
 			mSingleConnectExecutor.shutdownNow();
@@ -181,8 +189,9 @@ public class SkyLafiteDevicesCtrl {
 			return;
 		}
 		connectingDevice=ip;
-		// The previous connection is forgotten before the new attempt.
+		// The previous connection is forgotten before the new attempt, and so is its timeout.
 		connectedDevice = null;
+		mHandler.removeMessages(MSG_CONNECT_TIMEOUT);
 		isConnecting = true;
 
 		if (null != mSingleConnectExecutor) {
@@ -408,8 +417,8 @@ public class SkyLafiteDevicesCtrl {
 										dev.setType(recePack.getAddress().getHostAddress());
 										mListener.onDeviceConnectResultLafite(dev,ConnectResponse.CONNECTED);											
 									}
-									// Only one checker runs at a time, and a reconnect reuses it
-									// while it lives.
+									// One checker is kept, and a reconnect reuses it until it is
+									// stopped.
 									if (mAliveCheck == null) 
 									{
 										mAliveCheck = (new AliveCheckThread());
@@ -629,11 +638,11 @@ public class SkyLafiteDevicesCtrl {
                 
                 String sendConnectCmd = new String(jsonObj.toString().getBytes(), Charset.forName("utf-8"));                            
 
-				send(hostSocket, connectingDevice, sendConnectCmd.getBytes());
-				
-				// Armed after the request is handed to send, and removed when a connect reply
-				// arrives. If it fires, FAILED is reported with the pending IP.
+				// Armed before the request is handed to send, so a quick reply finds it to remove.
+				// If it fires, FAILED is reported with the pending IP.
 				mHandler.sendEmptyMessageDelayed(MSG_CONNECT_TIMEOUT, 4000);
+
+				send(hostSocket, connectingDevice, sendConnectCmd.getBytes());
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -847,8 +856,10 @@ public class SkyLafiteDevicesCtrl {
 				}
 			}
 			// Clearing the outer reference lets the next accepted connection create and start a
-			// new checker.
-			mAliveCheck = null;
+			// new checker; one started since this was stopped is kept.
+			if (mAliveCheck == this) {
+				mAliveCheck = null;
+			}
 		}
 		
 		public void startAliveChecker()
@@ -862,8 +873,12 @@ public class SkyLafiteDevicesCtrl {
 		public void stopAliveChecker()
 		{
 			// This only lowers the flag, so the thread ends after its current 4 s sleep at the
-			// latest.
+			// latest. The outer reference is dropped now, so a connection accepted before then
+			// starts a new checker.
 			this.isAliveChecker = false;
+			if (mAliveCheck == this) {
+				mAliveCheck = null;
+			}
 		}
 		public void resetCheck()
 		{

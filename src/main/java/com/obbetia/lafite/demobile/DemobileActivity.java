@@ -198,7 +198,8 @@ public class DemobileActivity extends FragmentActivity implements MainFragment.O
 
         // With no connected device this opens the device list and returns false. The gesture is
         // then not consumed, so no ACTION_UP arrives and no recording starts. Returning true on a
-        // connected device keeps ACTION_UP coming, which stops the recording.
+        // connected device keeps ACTION_UP coming, which stops the recording, as ACTION_CANCEL
+        // does when the system takes the gesture away.
         layoutSpeak.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -214,7 +215,7 @@ public class DemobileActivity extends FragmentActivity implements MainFragment.O
                     Log.d(TAG, "action down");
                     startRecord();
                 }
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     Log.d(TAG, "action up");
                     stopRecord();
                 }

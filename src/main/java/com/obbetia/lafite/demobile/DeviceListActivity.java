@@ -599,9 +599,11 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
         //判断ip地址是否与正则表达式匹配
         if (IP.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")) {
             String s[]= IP.split("\\.");
+            // A middle octet may be 255 (in a /16 or wider network); a first or last 255 stays
+            // refused, as a reserved or broadcast address.
             if(Integer.parseInt(s[0])<255)
-                if(Integer.parseInt(s[1])<255)
-                    if(Integer.parseInt(s[2])<255)
+                if(Integer.parseInt(s[1])<=255)
+                    if(Integer.parseInt(s[2])<=255)
                         if(Integer.parseInt(s[3])<255)
                             b=true;
         }
@@ -788,11 +790,14 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
         }
 
         /**
-         * Clears the field only. getItemCount drops by one from now on, but no notify is sent
-         * here.
+         * Clears the field, so getItemCount drops by one, and tells the list that the footer row,
+         * then the last position, is gone. Without a footer nothing changes.
          */
         public void removeFooterView() {
-            VIEW_FOOTER = null;
+            if (haveFooterView()) {
+                VIEW_FOOTER = null;
+                notifyItemRemoved(getItemCount());
+            }
         }
 
         void setOnItemClickListener(OnItemClickListener listener) {

@@ -48,7 +48,7 @@ public class HomeActivity extends Activity {
 
         // The task runs on the Timer's own background thread, not the main thread, so the settings
         // pulls and the navigation below all happen off the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         TimerTask task = new TimerTask() {
             @Override
@@ -63,6 +63,8 @@ public class HomeActivity extends Activity {
                 Intent intent = new Intent(HomeActivity.this, DemobileActivity.class);
                 startActivity(intent);
                 finish();
+                // The task runs once; cancelling ends the Timer's thread.
+                timer.cancel();
             }
         };
         // Runs once, 1000 ms after onCreate.

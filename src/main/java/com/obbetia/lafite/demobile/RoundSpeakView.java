@@ -30,8 +30,8 @@ public class RoundSpeakView extends View {
     private float textSize;
     private float sweepAngle = 0;
     /**
-     * -1 means no frame has been timed yet. stopRunning does not reset it, so the first frame
-     * after a restart also counts the time since the last drawn frame.
+     * -1 means no frame has been timed yet. stopRunning resets it, so the first frame after a
+     * restart does not count the time the view was stopped.
      */
     private long tick = -1;
     private boolean isStart = false;
@@ -77,6 +77,7 @@ public class RoundSpeakView extends View {
     public void stopRunning() {
         isStart = false;
         sweepAngle = 0;
+        tick = -1;
     }
 
     public void drawNotice(String s) {

@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -125,6 +126,11 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
                         AutoHideDialog toast = AutoHideDialog.makeText(this, "您已禁止该权限，需要重新开启。", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        // After the hint the permission is asked for again, so it can still be
+                        // granted.
+                        ActivityCompat.requestPermissions(this,
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                1); // 请求码
                     } else {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -168,9 +174,10 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Log.d(TAG, "requestCode: " + requestCode + ", permissions: " + permissions[0]
-                    + ", grantResults: " + grantResults[0]);
-        if (requestCode == 1) {
+        // An interrupted request delivers empty arrays.
+        Log.d(TAG, "requestCode: " + requestCode + ", permissions: " + Arrays.toString(permissions)
+                    + ", grantResults: " + Arrays.toString(grantResults));
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // 权限被用户拒绝
                 boolean mPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);

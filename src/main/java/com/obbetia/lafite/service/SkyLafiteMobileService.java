@@ -409,10 +409,12 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
     /**
      * RemoteCallbackList drops callbacks whose client process has died. beginBroadcast must always
      * be followed by finishBroadcast, which is why each broadcast below closes it in finally.
+     * Broadcasts come from binder, receiver, handler and keep-alive threads, and only one may be
+     * open at a time, so the methods below are synchronized.
      */
     final RemoteCallbackList<ISkyLafiteMobileCallback> mCallbacks = new RemoteCallbackList<ISkyLafiteMobileCallback>();
 
-    private void callbackOnDeviceFound(DeviceInfo device) {
+    private synchronized void callbackOnDeviceFound(DeviceInfo device) {
         if (mCallbacks != null) {
             // An exception from any client ends the loop, so clients after it miss this event.
             try {
@@ -428,7 +430,7 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
         }
     }
 
-    private void callbackOnDevicesSearchFinished(List<DeviceInfo> devices) {
+    private synchronized void callbackOnDevicesSearchFinished(List<DeviceInfo> devices) {
         if (mCallbacks != null) {
             try {
                 final int N = mCallbacks.beginBroadcast();
@@ -443,7 +445,7 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
         }
     }
 
-    private void callbackOnDeviceConnectResult(DeviceInfo device, int response) {
+    private synchronized void callbackOnDeviceConnectResult(DeviceInfo device, int response) {
         if (mCallbacks != null) {
             try {
                 final int N = mCallbacks.beginBroadcast();
@@ -458,7 +460,7 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
         }
     }
 
-    private void callbackOnDeviceActive(DeviceInfo device) {
+    private synchronized void callbackOnDeviceActive(DeviceInfo device) {
         if (mCallbacks != null) {
             try {
                 final int N = mCallbacks.beginBroadcast();
@@ -474,7 +476,7 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
         }
     }
 
-    private void callbackOnDeviceInactive(DeviceInfo device, boolean otherClientRequest) {
+    private synchronized void callbackOnDeviceInactive(DeviceInfo device, boolean otherClientRequest) {
         if (mCallbacks != null) {
             try {
                 final int N = mCallbacks.beginBroadcast();
@@ -490,7 +492,7 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
         }
     }
 
-    private void callbackOnAudioRecordRefused() {
+    private synchronized void callbackOnAudioRecordRefused() {
         if (mCallbacks != null) {
             try {
                 final int N = mCallbacks.beginBroadcast();
@@ -506,7 +508,7 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
         }
     }
 
-    private void callbackOnLafiteAppStatus(int status) {
+    private synchronized void callbackOnLafiteAppStatus(int status) {
         if (mCallbacks != null) {
             try {
                 final int N = mCallbacks.beginBroadcast();

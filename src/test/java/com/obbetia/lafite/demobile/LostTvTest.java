@@ -1,5 +1,7 @@
 package com.obbetia.lafite.demobile;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.obbetia.lafite.AndroidHost;
@@ -16,7 +18,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the TV stops answering keep-alive: the main screen says so and shows the connect bar; the app does not reconnect by itself. */
+/**
+ * Job 6: the TV stops answering keep-alive (also on a link made again at once after a network change): the main
+ * screen says so and shows the connect bar; the app does not reconnect by itself.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LostTvTest {
 
@@ -29,6 +34,11 @@ public class LostTvTest {
     public void silentTvIsLostAndNotReconnected() throws Exception {
         final ActivityController<DemobileActivity> main = StandInTv.connectedApp();
         final DeviceConnectionManager manager = DeviceConnectionManager.getInstance(AndroidHost.app());
+        // The network change stops the keep-alive and the app connects again before that check ends.
+        int mark = StandInTv.log().length();
+        AndroidHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(StandInTv.printed("CONNECT from", mark, 3000));
+        assertTrue(AndroidHost.waitFor(() -> manager.getConnectedDeviceInfo() != null, 10000));
         StandInTv.tell("silent");
         assertTrue(AndroidHost.waitFor(() -> manager.getConnectedDeviceInfo() == null, 30000));
         assertTrue(StandInTv.toastShows("与电视的连接已断开", 5000));
@@ -36,7 +46,7 @@ public class LostTvTest {
         assertTrue(manager.isDisconnectByHeartbeat());
 
         StandInTv.tell("answer");
-        int mark = StandInTv.log().length();
+        mark = StandInTv.log().length();
         main.pause().resume();
         assertFalse(StandInTv.printed("CONNECT from", mark, 3000));
     }

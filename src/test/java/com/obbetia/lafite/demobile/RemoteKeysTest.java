@@ -12,11 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 7: with no TV a key opens the device list; connected, the remote page (swipe) sends each key to the TV, a held
- * key repeats, and the key sounds only while the
+ * key repeats until released or the touch is cancelled, and the key sounds only while the
  * key-tone setting is on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,14 @@ public class RemoteKeysTest {
         up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(StandInTv.log().substring(from), AndroidHost.waitFor(() -> pluses(from) >= 3, 10000));
         up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        // Held, then the touch is cancelled (the finger slides off): the repeat stops.
+        final int held = StandInTv.log().length();
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(AndroidHost.waitFor(() -> pluses(held) >= 2, 10000));
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        final int cancelled = StandInTv.log().length();
+        assertFalse(AndroidHost.waitFor(() -> pluses(cancelled) >= 3, 2000));
 
         int sounds = AndroidHost.sounds();
         main.findViewById(R.id.home).performClick();

@@ -15,12 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: more -> screenshot: the TV pushes its screen, the image shows and saves; retry; no push shows the hint. */
+/**
+ * Job 10: more -> screenshot: the TV pushes its screen, the image shows and saves (storage denied once: save asks
+ * again; an interrupted request changes nothing); retry; no push shows the hint.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenShotTest {
@@ -41,6 +45,15 @@ public class ScreenShotTest {
         final ScreenShotActivity shot = AndroidHost.front(ScreenShotActivity.class, 3000).get();
         assertTrue(StandInTv.printed("SCREENSHOT sent", mark, 5000));
         assertTrue(AndroidHost.waitFor(() -> shot.findViewById(R.id.image).getVisibility() == View.VISIBLE, 5000));
+
+        shadowOf(AndroidHost.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(shot.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shot.findViewById(R.id.btn_saveimage).performClick();
+        assertTrue(Arrays.asList(shadowOf(shot).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shot.onRequestPermissionsResult(1, new String[0], new int[0]);
+        shadowOf(AndroidHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         shot.findViewById(R.id.btn_saveimage).performClick();
         assertTrue(StandInTv.toastShows("截图已保存到相册", 5000));

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.media.AudioRecord;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.evrovan.speech.TestAudio;
 import com.obbetia.lafite.AndroidHost;
 import com.obbetia.lafite.StandInTv;
 import com.obbetia.lafite.demobile.fragment.FragmentSpeak;
+import com.obbetia.lafite.demobile.fragment.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +27,13 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: holding the speak bar sends what the microphone hears, recognised, to the TV; release or the 30 s
- * countdown ends it; a failing microphone shows the refused hint.
+ * Job 9: holding the speak bar sends what the microphone hears, recognised, to the TV; release, a cancelled hold or
+ * the 30 s countdown ends it; a failing microphone shows the refused hint; a restarted countdown starts from nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceToTvTest {
@@ -87,6 +90,17 @@ public class VoiceToTvTest {
         assertPrintedInOrder(mark, "DATA SOUGOU_START", "DATA STOP_RECORD", "DATA SOUGOU_RESULT");
         touch(bar, MotionEvent.ACTION_UP);
 
+        // The system cancels the hold (Home, the notification shade): the recording ends as on release.
+        final int cancelled = StandInTv.log().length();
+        touch(bar, MotionEvent.ACTION_DOWN);
+        assertTrue(StandInTv.printed("DATA SOUGOU_START", cancelled, 5000));
+        touch(bar, MotionEvent.ACTION_CANCEL);
+        assertTrue(StandInTv.printed("DATA STOP_RECORD", cancelled, 5000));
+        assertTrue(AndroidHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof MainFragment, 3000));
+        assertTrue(AndroidHost.waitFor(() -> StandInTv.log().indexOf("DATA SOUGOU_RESULT", cancelled) >= 0
+                || StandInTv.log().indexOf("DATA SOUGOU_ERROR", cancelled) >= 0, 20000));
+
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
@@ -100,5 +114,24 @@ public class VoiceToTvTest {
         assertEquals(main.getString(R.string.audio_refused),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tx_hint)).getText().toString());
         touch(bar, MotionEvent.ACTION_UP);
+    }
+
+    @Test
+    public void restartedCountdownStartsFromNothing() throws Exception {
+        // Drawn last 30 s ago, then stopped and started again: the restart does not count those 30 s.
+        RoundSpeakView countdown = LayoutInflater.from(AndroidHost.app()).inflate(R.layout.speak, null)
+                .findViewById(R.id.roundSpeakView);
+        final boolean[] completed = {false};
+        countdown.setOnCompletedListener(view -> completed[0] = true);
+        countdown.startRunning();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        countdown.draw(canvas);
+        Field tick = RoundSpeakView.class.getDeclaredField("tick");
+        tick.setAccessible(true);
+        tick.set(countdown, System.currentTimeMillis() - 30000);
+        countdown.stopRunning();
+        countdown.startRunning();
+        countdown.draw(canvas);
+        assertFalse(completed[0]);
     }
 }

@@ -56,7 +56,8 @@ public class FragmentSpeak extends Fragment
         Log.d(TAG, "suggest:" + suggest);
         List<String> list = new ArrayList<>();
         Random rm = new Random();
-        if (TextUtils.isEmpty(suggest)) {
+        // Four distinct entries cannot be drawn from fewer, so such a list counts as none.
+        if (TextUtils.isEmpty(suggest) || suggest.split("\\|").length < 4) {
             // one "open" hint, two different "message" hints, one "action" hint
             String[] sugs = getString(R.string.sug_open).split("-");
             list.add(sugs[rm.nextInt(sugs.length)]);

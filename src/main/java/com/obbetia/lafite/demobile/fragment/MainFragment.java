@@ -308,6 +308,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         super.onDestroyView();
         SharedPreferences sharedPreferences = CommonSharedPreference.getSharedPreference(getActivity().getApplicationContext());
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        // The keys are gone with the view, so a held key's repeat and the last key sound end.
+        stopTimer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -377,6 +383,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                             mediaPlayer.setDataSource(assetFile.getFileDescriptor(),
                                     assetFile.getStartOffset(),
                                     assetFile.getLength());
+                            // The player holds its own copy of the descriptor.
+                            assetFile.close();
                             mediaPlayer.prepare();
                             mediaPlayer
                                     .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -438,6 +446,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                     startTimer(ordinal);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     stopTimer();
                     break;
                 default:
