@@ -126,16 +126,11 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
                         AutoHideDialog toast = AutoHideDialog.makeText(this, "您已禁止该权限，需要重新开启。", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                        // After the hint the permission is asked for again, so it can still be
-                        // granted.
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                1); // 请求码
-                    } else {
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                1); // 请求码
                     }
+                    // Asked for after the hint too, so the permission can still be granted.
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            1); // 请求码
                 } else {
                     setButtonClickable(btn_screenshot, false);
                     boolean bret = saveFileToStorage();
