@@ -20,7 +20,7 @@ import org.robolectric.annotation.Implements;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22 (location): the server's city is stored (its province when it gives no city), only on status 0. */
+/** The server's city is stored (its province when it gives no city), only on status 0. */
 @RunWith(RobolectricTestRunner.class)
 public class SkyLocationInfoTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: the wake-up broadcast, received through the manifest's receiver, starts the service, in the foreground as
+ * The wake-up broadcast, received through the manifest's receiver, starts the service, in the foreground as
  * Android 8 and later require of a start from the background.
  */
 @RunWith(RobolectricTestRunner.class)
