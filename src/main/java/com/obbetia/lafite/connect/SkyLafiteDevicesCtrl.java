@@ -76,7 +76,7 @@ public class SkyLafiteDevicesCtrl {
 	{
 		ExecutorService mSingleSearchExecutor = Executors.newSingleThreadExecutor();
 		try {
-			mSingleSearchExecutor.submit(disconnectRunable).get();
+			mSingleSearchExecutor.submit(disconnectRunnable).get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -151,7 +151,7 @@ public class SkyLafiteDevicesCtrl {
 		{
 			isEndReceive=false;
 			mSingleReceiverExecutor = Executors.newSingleThreadExecutor();
-			mSingleReceiverExecutor.execute(receiverRunable);
+			mSingleReceiverExecutor.execute(receiverRunnable);
 		}
 		
 		// shutdownNow interrupts a running search during its sleep. Its finish message is already
@@ -167,7 +167,7 @@ public class SkyLafiteDevicesCtrl {
 			ipSearchDevices.add(connectedDevice);
 		}
 		mSingleSearchExecutor = Executors.newSingleThreadExecutor();
-		mSingleSearchExecutor.execute(searchRunable);
+		mSingleSearchExecutor.execute(searchRunnable);
 	}
 
 	public void connectDevice(String ip, long connectDeviceTimeout, String mobileName)
@@ -176,7 +176,7 @@ public class SkyLafiteDevicesCtrl {
 		{
 			isEndReceive=false;
 			mSingleReceiverExecutor = Executors.newSingleThreadExecutor();
-			mSingleReceiverExecutor.execute(receiverRunable);
+			mSingleReceiverExecutor.execute(receiverRunnable);
 		}
 		
 		if(TextUtils.isEmpty(ip))
@@ -199,7 +199,7 @@ public class SkyLafiteDevicesCtrl {
 			mSingleConnectExecutor = null;
 		}
 		mSingleConnectExecutor = Executors.newSingleThreadExecutor();
-		mSingleConnectExecutor.execute(connectRunable);
+		mSingleConnectExecutor.execute(connectRunnable);
 	}
 	
 	public void disconnectDevice()
@@ -208,11 +208,11 @@ public class SkyLafiteDevicesCtrl {
 		{
 			isEndReceive=false;
 			mSingleReceiverExecutor = Executors.newSingleThreadExecutor();
-			mSingleReceiverExecutor.execute(receiverRunable);
+			mSingleReceiverExecutor.execute(receiverRunnable);
 		}
 		// A throwaway executor, so a disconnect does not cancel a running search.
 		ExecutorService mSingleSearchExecutor = Executors.newSingleThreadExecutor();
-		mSingleSearchExecutor.execute(disconnectRunable);
+		mSingleSearchExecutor.execute(disconnectRunnable);
 	}
 
 	public void sendMessage(final String jsonMessage, final String deviceIP, final String keyCode)
@@ -221,7 +221,7 @@ public class SkyLafiteDevicesCtrl {
 		{
 			isEndReceive=false;
 			mSingleReceiverExecutor = Executors.newSingleThreadExecutor();
-			mSingleReceiverExecutor.execute(receiverRunable);
+			mSingleReceiverExecutor.execute(receiverRunnable);
 		}
 		
 		ExecutorService mSingleSearchExecutor = Executors.newSingleThreadExecutor();
@@ -276,7 +276,7 @@ public class SkyLafiteDevicesCtrl {
 		});
 	}
 
-	Runnable receiverRunable = new Runnable()
+	Runnable receiverRunnable = new Runnable()
 	{
 		@Override
 		public void run() {
@@ -542,7 +542,7 @@ public class SkyLafiteDevicesCtrl {
 		};
 	};
 	
-	Runnable searchRunable = new Runnable()
+	Runnable searchRunnable = new Runnable()
 	{
 		@Override
 		public void run() {
@@ -621,7 +621,7 @@ public class SkyLafiteDevicesCtrl {
 		}
 	};
 
-	Runnable connectRunable = new Runnable() {
+	Runnable connectRunnable = new Runnable() {
 		@Override
 		public void run() {
 			DatagramSocket hostSocket = null;
@@ -661,7 +661,7 @@ public class SkyLafiteDevicesCtrl {
 		}
 	};
 
-	Runnable disconnectRunable = new Runnable()
+	Runnable disconnectRunnable = new Runnable()
 	{
 		@Override
 		public void run() {
