@@ -74,9 +74,9 @@ public class SkyLafiteDevicesCtrl {
 	 */
 	public void unregisterControllerListener()
 	{
-		ExecutorService mSingleSearchExecutor = Executors.newSingleThreadExecutor();
+		ExecutorService disconnectExecutor = Executors.newSingleThreadExecutor();
 		try {
-			mSingleSearchExecutor.submit(disconnectRunnable).get();
+			disconnectExecutor.submit(disconnectRunnable).get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -211,8 +211,8 @@ public class SkyLafiteDevicesCtrl {
 			mSingleReceiverExecutor.execute(receiverRunnable);
 		}
 		// A throwaway executor, so a disconnect does not cancel a running search.
-		ExecutorService mSingleSearchExecutor = Executors.newSingleThreadExecutor();
-		mSingleSearchExecutor.execute(disconnectRunnable);
+		ExecutorService disconnectExecutor = Executors.newSingleThreadExecutor();
+		disconnectExecutor.execute(disconnectRunnable);
 	}
 
 	public void sendMessage(final String jsonMessage, final String deviceIP, final String keyCode)
@@ -224,8 +224,8 @@ public class SkyLafiteDevicesCtrl {
 			mSingleReceiverExecutor.execute(receiverRunnable);
 		}
 		
-		ExecutorService mSingleSearchExecutor = Executors.newSingleThreadExecutor();
-		mSingleSearchExecutor.execute(new Runnable(){
+		ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
+		sendExecutor.execute(new Runnable(){
 
 			@Override
 			public void run() {
