@@ -579,26 +579,26 @@ public class SkyLafiteDevicesCtrl {
 	                                + split.length);
 
 	                        if (split.length == 4) {
-	                            int port = Integer.valueOf(split[3]);
+	                            int lastOctet = Integer.valueOf(split[3]);
 	                            localip = split[0] + "." + split[1] + "." + split[2]
 	                                    + ".";
 	                            for (int i = 1; i < 10; i++) {
-		                            if (port + i < 255) {
-		                                Log.d(TAG, "++ip:" + localip + (port + i));
+		                            if (lastOctet + i < 255) {
+		                                Log.d(TAG, "++ip:" + localip + (lastOctet + i));
 		                                DatagramPacket pp = new DatagramPacket(
 		                                        sendFindCmd.getBytes(),
 		                                        sendFindCmd.getBytes().length,
 		                                        InetAddress.getByName(localip
-		                                                + (port + i)), DEVICE_PORT);
+		                                                + (lastOctet + i)), DEVICE_PORT);
 		                                hostSocket.send(pp);
 		                            }
-		                            if (port - i > 0) {
-		                                Log.d(TAG, "--ip:" + localip + (port - i));
+		                            if (lastOctet - i > 0) {
+		                                Log.d(TAG, "--ip:" + localip + (lastOctet - i));
 		                                DatagramPacket pp = new DatagramPacket(
 		                                        sendFindCmd.getBytes(),
 		                                        sendFindCmd.getBytes().length,
 		                                        InetAddress.getByName(localip
-		                                                + (port - i)), DEVICE_PORT);
+		                                                + (lastOctet - i)), DEVICE_PORT);
 		                                hostSocket.send(pp);
 		                            }
 	                            }
