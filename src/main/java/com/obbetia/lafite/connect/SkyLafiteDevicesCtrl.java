@@ -84,7 +84,7 @@ public class SkyLafiteDevicesCtrl {
 		{
 			mAliveCheck.stopAliveChecker();
 		}
-		if(null != mListener && !(null == connectedDevice))
+		if(null != mListener && null != connectedDevice)
 		{
 			mListener.onDeviceDeActiveLafite(connectedDevice, true);
 		}
@@ -421,7 +421,7 @@ public class SkyLafiteDevicesCtrl {
 									// stopped.
 									if (mAliveCheck == null) 
 									{
-										mAliveCheck = (new AliveCheckThread());
+										mAliveCheck = new AliveCheckThread();
 										mAliveCheck.startAliveChecker();
 									}
 									
