@@ -89,7 +89,7 @@ public class DeviceConnectionManager {
         void onAudioRecordRefused();
     }
 
-    public void starRecord(){
+    public void startRecord(){
         try {
             // Unlike the send and connect calls, recording skips the network check, so no dialog
             // is shown when the network is down.

@@ -108,7 +108,7 @@ public class DemobileActivity extends FragmentActivity implements MainFragment.O
             ft.commit();
             // commit() is asynchronous, so recording may begin before the speak fragment is
             // actually attached.
-            mDeviceConnectionManager.starRecord();
+            mDeviceConnectionManager.startRecord();
         }
     }
 
