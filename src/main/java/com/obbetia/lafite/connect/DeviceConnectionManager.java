@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.obbetia.deservice.ConnectResponse;
 import com.obbetia.lafite.demobile.R;
@@ -737,7 +738,7 @@ public class DeviceConnectionManager {
         if (!isNetConnectOk) {
             AutoHideDialog netDialog = AutoHideDialog.makeText(mContext,
                     mContext.getString(R.string.network_hint),
-                    0);
+                    Toast.LENGTH_SHORT);
 
             netDialog.setGravity(Gravity.CENTER, 0, 0);
             netDialog.show();
