@@ -36,7 +36,7 @@ public class SkyLafiteSougouControl implements IBaseMobileLafites, SkyStVoiceMan
         mContext = context.getApplicationContext();
         mCallback = (SkyLafiteSougouControlCallback)context;
         mSkyStVoiceManager =  new SkyStVoiceManager(context, this, false);
-    };
+    }
     /**
      * Field initializers run before the constructor body, so this handler exists before
      * SkyStVoiceManager can call back. The no-argument Handler binds to the constructing thread's
@@ -68,7 +68,7 @@ public class SkyLafiteSougouControl implements IBaseMobileLafites, SkyStVoiceMan
                 // recognition result
                 case 4099:
                     if (b!=null && mCallback!=null){
-                        SkyLafiteInfo skyLafiteInfo = (SkyLafiteInfo)b.getParcelable("skyLafiteInfo");
+                        SkyLafiteInfo skyLafiteInfo = b.getParcelable("skyLafiteInfo");
                         Log.d(TAG, "SkyLafiteInfo: "+JSON.toJSONString(skyLafiteInfo));
                         SkyLafiteMobileInfo skyLafiteMobileInfo = SkyLafiteMobileParse.parseLafiteMobileInfo(skyLafiteInfo);
                         Log.i(TAG, "SkyLafiteMobileInfo: "+JSON.toJSONString(skyLafiteMobileInfo));
