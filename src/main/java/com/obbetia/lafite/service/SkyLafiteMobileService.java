@@ -64,7 +64,7 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
         mLafiteDeviceController.setControllerListener(this);
         mSKYMediaManager = new SKYMediaManager();
         //sougou startup code
-        mSkyLafiteSougouControl = new SkyLafiteSougouControl(SkyLafiteMobileService.this);
+        mSkyLafiteSougouControl = new SkyLafiteSougouControl(this);
 
     }
 
