@@ -145,8 +145,7 @@ public class CommonSharedPreference {
 		SharedPreferences preferences = getSharedPreference(context);
 
 		// Returns the preference's own set, not a copy, so callers must not modify it.
-		HashSet<String> set = (HashSet<String>) preferences.getStringSet(KEY_DEVICES, new HashSet<String>());
-		return set;
+		return (HashSet<String>) preferences.getStringSet(KEY_DEVICES, new HashSet<String>());
 	}
 	/**
 	 * Keeps at most 5 devices. Below 5 it adds, and a duplicate changes nothing. At 5, a known
