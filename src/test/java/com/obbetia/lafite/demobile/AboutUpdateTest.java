@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: About shows the version and the QQ setting; checking for an update: the same version on the server gives
+ * About shows the version and the QQ setting; checking for an update: the same version on the server gives
  * the "latest" toast; a newer one the dialog, then the download with progress, the MD5 check and the installer
  * intent; a failed download gives the download-error toast.
  */

@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: tapping the listed TV connects; the list closes, the main screen shows the speak bar; resume reconnects. */
+/** Tapping the listed TV connects; the list closes, the main screen shows the speak bar; resume reconnects. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTvTest {
 

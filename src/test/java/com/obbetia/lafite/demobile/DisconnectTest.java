@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the connected row's button disconnects; the TV answers and the row, the title and the bar change. A user's
+ * The connected row's button disconnects; the TV answers and the row, the title and the bar change. A user's
  * disconnect is not a lost heartbeat, so the last TV may be reconnected.
  */
 @RunWith(RobolectricTestRunner.class)

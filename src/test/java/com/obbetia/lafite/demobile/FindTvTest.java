@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: the device list, opened at first run, searches by itself and lists the answering TV, with a footer link to
+ * The device list, opened at first run, searches by itself and lists the answering TV, with a footer link to
  * IP entry that a new pull takes away; none found: IP entry. A service started again after Android stopped the old one
  * searches again.
  */

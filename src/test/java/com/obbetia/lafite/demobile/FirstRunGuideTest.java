@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15: at first run the guide dims the screen and points below the title bar; a tap brings the guide for the speak
+ * At first run the guide dims the screen and points below the title bar; a tap brings the guide for the speak
  * bar, placed above it; a tap removes it. The next start shows no guide.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: help tabs 1-4 load the install, TV-IP, FAQ and tips URLs of the help_key setting; a tab whose URL is missing,
+ * Help tabs 1-4 load the install, TV-IP, FAQ and tips URLs of the help_key setting; a tab whose URL is missing,
  * or no help_key at all, loads the fallback page.
  */
 @RunWith(RobolectricTestRunner.class)

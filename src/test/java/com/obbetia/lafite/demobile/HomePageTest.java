@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 16: the home page shows the suggest_phone tips in pairs; a swipe left shows the remote page, a swipe right the
+ * The home page shows the suggest_phone tips in pairs; a swipe left shows the remote page, a swipe right the
  * tips again; the page last shown is the one the next start shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: the TV stops answering keep-alive (also on a link made again at once after a network change): the main
+ * The TV stops answering keep-alive (also on a link made again at once after a network change): the main
  * screen says so and shows the connect bar; the app does not reconnect by itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: a network change reconnects to the last TV and searches again. */
+/** A network change reconnects to the last TV and searches again. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
 

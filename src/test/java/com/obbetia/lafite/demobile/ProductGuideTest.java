@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: About's new-user guide row opens the product guide, which back closes. */
+/** About's new-user guide row opens the product guide, which back closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductGuideTest {
 

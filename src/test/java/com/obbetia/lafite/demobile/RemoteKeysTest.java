@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7: with no TV a key opens the device list; connected, the remote page (swipe) sends each key to the TV, a held
+ * With no TV a key opens the device list; connected, the remote page (swipe) sends each key to the TV, a held
  * key repeats until released or the touch is cancelled, and the key sounds only while the
  * key-tone setting is on.
  */

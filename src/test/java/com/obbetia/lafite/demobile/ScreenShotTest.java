@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: more -> screenshot: the TV pushes its screen, the image shows and saves (storage denied once: save asks
+ * more -> screenshot: the TV pushes its screen, the image shows and saves (storage denied once: save asks
  * again; an interrupted request changes nothing); retry; no push shows the hint.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the main screen's settings icon opens Settings; the vibrate and key-tone switches are stored and toasted;
+ * The main screen's settings icon opens Settings; the vibrate and key-tone switches are stored and toasted;
  * the permission row asks for RECORD_AUDIO; About, FAQ (help tab 3) and tips (help tab 4) open their screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: more -> shutdown -> confirm sends power to the TV; MoreInfoActivity -> ShutDownActivity does the same. */
+/** more -> shutdown -> confirm sends power to the TV; MoreInfoActivity -> ShutDownActivity does the same. */
 @RunWith(RobolectricTestRunner.class)
 public class ShutDownTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the splash pulls the three online settings from the server, then the main screen opens, starts and binds
+ * The splash pulls the three online settings from the server, then the main screen opens, starts and binds
  * the service, shows MainFragment, and marks the settings icon because the update server offers 3006 (> 3005).
  */
 @RunWith(RobolectricTestRunner.class)

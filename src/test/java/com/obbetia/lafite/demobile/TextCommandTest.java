@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: DeviceConnectionManager.sendTextCommand: the text reaches the TV as a data message's lafite_params. */
+/** DeviceConnectionManager.sendTextCommand: the text reaches the TV as a data message's lafite_params. */
 @RunWith(RobolectricTestRunner.class)
 public class TextCommandTest {
 

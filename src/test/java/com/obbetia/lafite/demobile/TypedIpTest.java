@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: with no TV found, a malformed typed IP shows ip_error and sends nothing; a good one (spaces around) connects. */
+/** With no TV found, a malformed typed IP shows ip_error and sends nothing; a good one (spaces around) connects. */
 @RunWith(RobolectricTestRunner.class)
 public class TypedIpTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: holding the speak bar sends what the microphone hears, recognised, to the TV; release, a cancelled hold or
+ * Holding the speak bar sends what the microphone hears, recognised, to the TV; release, a cancelled hold or
  * the 30 s countdown ends it; a failing microphone shows the refused hint; a restarted countdown starts from nothing.
  */
 @RunWith(RobolectricTestRunner.class)
