@@ -87,7 +87,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     private ImageButton more;
     private Button btn_shutdown;
     private Button btn_screenshot;
-    private int verticalMinistance = 100;//最小滑动距离
+    private int minDistance = 100;//最小滑动距离
     private int minVelocity = 10;//最小滑动速度
     private GestureDetector mGestureDetector;
     private HighLight mHightLight;
@@ -122,7 +122,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 case MSG_TIMER_EVENT: {
                     int ordinal = (int) msg.obj;
                     if (deviceConnected()) {
-                        sentKey(ordinal);
+                        sendKey(ordinal);
                     }
                     break;
                 }
@@ -218,11 +218,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             title.setText(deviceInfo.getName());
         }
 
-        int peserLastVersionCode = CommonSharedPreference.getLatestVersionCode(getActivity().getApplicationContext());
+        int latestVersionCode = CommonSharedPreference.getLatestVersionCode(getActivity().getApplicationContext());
         int curVersionCode = getVersionCode();
         // getVersionCode returns 0 when the lookup fails, so any positive stored latest code then
         // shows the update icon.
-        if (peserLastVersionCode > curVersionCode) {
+        if (latestVersionCode > curVersionCode) {
             ivSettings.setImageResource(R.drawable.btn_settings_update_selector);
         } else {
             ivSettings.setImageResource(R.drawable.btn_settings_selector);
@@ -348,7 +348,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             case ACTION_SEND_KEY: {
                 if (deviceConnected()) {
                     int ordinal = (int) objects[2];
-                    sentKey(ordinal);
+                    sendKey(ordinal);
                     if (isvibrate) {
                         // FLAG_IGNORE_GLOBAL_SETTING makes the app's own vibrate setting decide,
                         // even when system haptic feedback is off.
@@ -510,8 +510,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     /**
      * keyCode is a ObbetiaKey ordinal, as stored in column 2 of objects.
      */
-    private void sentKey(int keyCode) {
-        Log.d(TAG, "sentKey keyCode: " + keyCode);
+    private void sendKey(int keyCode) {
+        Log.d(TAG, "sendKey keyCode: " + keyCode);
         DeviceConnectionManager deviceConnectionManager = DeviceConnectionManager.getInstance(getActivity().getApplicationContext());
         deviceConnectionManager.sendKeyCommand(keyCode);
     }
@@ -692,9 +692,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             // A leftward move over 100 px with horizontal speed over 10 px/s shows the remote.
             // Starting at x=500 and ending at x=350 gives 150 > 100, so the remote is shown. A
             // move of exactly 100 px does nothing.
-            if (e1.getX() - e2.getX() > verticalMinistance && Math.abs(velocityX) > minVelocity) {  //像左滑动
+            if (e1.getX() - e2.getX() > minDistance && Math.abs(velocityX) > minVelocity) {  //像左滑动
                 showHomePageStyle(true, true);//遥控器页面展示
-            } else if (e2.getX() - e1.getX() > verticalMinistance && Math.abs(velocityX) > minVelocity) {  //像右滑动
+            } else if (e2.getX() - e1.getX() > minDistance && Math.abs(velocityX) > minVelocity) {  //像右滑动
                 showHomePageStyle(false, true);
             }
             return false;
@@ -714,12 +714,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
      * differs, so repeated swipes the same way do not replay the slide. It does nothing until both
      * page views are inflated.
      */
-    public void showHomePageStyle(boolean isromote, boolean isAnimation) {
-        Log.d(TAG, "showToast: text" + isromote);
+    public void showHomePageStyle(boolean isRemote, boolean isAnimation) {
+        Log.d(TAG, "showToast: text" + isRemote);
         if (show_tip == null || rl_remote == null) {
             return;
         }
-        if (!isromote) {//提示语功能展示
+        if (!isRemote) {//提示语功能展示
             if (!isAnimation || CommonSharedPreference.getKeyHomepageStyle(getActivity())) {
                 rl_remote.setVisibility(View.GONE);
                 show_tip.setVisibility(View.VISIBLE);
