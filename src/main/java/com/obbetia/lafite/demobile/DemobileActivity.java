@@ -70,7 +70,7 @@ public class DemobileActivity extends FragmentActivity implements MainFragment.O
     private AlertDialog mUpdateInfoDialog;
     private ProgressBar progressBar;
     private TextView txProcess;
-    private HighLight mHightLight;
+    private HighLight mHighLight;
     private RelativeLayout mContainer;
     private RelativeLayout mMaskViewOnSpeech;
     private int REQUEST_RECORD_AUDIO = 1;
@@ -440,7 +440,7 @@ public class DemobileActivity extends FragmentActivity implements MainFragment.O
      * height, measured with UNSPECIFIED specs so that parent limits do not shrink it.
      */
     private void showTipMask() {
-        mHightLight = new HighLight(DemobileActivity.this)
+        mHighLight = new HighLight(DemobileActivity.this)
                 .addHighLight(R.id.speak_start, R.layout.highlight_voice_info, 0, new HighLight.OnPosCallback() {
                     @Override
                     public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
@@ -462,7 +462,7 @@ public class DemobileActivity extends FragmentActivity implements MainFragment.O
                     public void onClick() {
                     }
                 });
-        mHightLight.show();
+        mHighLight.show();
     }
 
     /**

@@ -209,10 +209,10 @@ public class SettingsAboutActivity extends Activity implements SharedPreferences
 
             TextView title = (TextView) mUpdateInfoDialog.findViewById(R.id.update_des);
             Button okBtn = (Button) mUpdateInfoDialog.findViewById(R.id.confirm_bt);
-            Button cancleBtn = (Button) mUpdateInfoDialog.findViewById(R.id.cancle_bt);
+            Button cancelBtn = (Button) mUpdateInfoDialog.findViewById(R.id.cancle_bt);
             title.setText(R.string.update_des);
             okBtn.setText(R.string.setting_new_version_dialog_btn_download_now);
-            cancleBtn.setText(R.string.setting_new_version_dialog_btn_download_new_time);
+            cancelBtn.setText(R.string.setting_new_version_dialog_btn_download_new_time);
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -226,7 +226,7 @@ public class SettingsAboutActivity extends Activity implements SharedPreferences
                     }
                 }
             });
-            cancleBtn.setOnClickListener(new View.OnClickListener() {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mUpdateInfoDialog.dismiss();

@@ -90,7 +90,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     private int minDistance = 100;//最小滑动距离
     private int minVelocity = 10;//最小滑动速度
     private GestureDetector mGestureDetector;
-    private HighLight mHightLight;
+    private HighLight mHighLight;
     private OnHighLightVisibilityListener mHLVListener; // 高亮视图状态监听器
 
     private Timer mTimer = null;
@@ -252,7 +252,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
      * onViewCreated skips it on later launches.
      */
     private void showTipMask() {
-        mHightLight = new HighLight(getActivity())
+        mHighLight = new HighLight(getActivity())
                 .anchor(getActivity().findViewById(R.id.fragment_main)) // 根View
                 .addHighLight(R.id.actionBar   // 要高亮的view id
                         , R.layout.highlight_title_info   // 对应的引导图（自定义的layout）
@@ -274,7 +274,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                         }
                     }
                 });
-        mHightLight.show();
+        mHighLight.show();
         mHLVListener.OnHighLightVisibilityChanged(true);
         CommonSharedPreference.setHighlightShown(getActivity(), true);
     }
@@ -600,10 +600,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
 
             TextView title = (TextView) mShutDownDialog.findViewById(R.id.update_des);
             Button okBtn = (Button) mShutDownDialog.findViewById(R.id.confirm_bt);
-            Button cancleBtn = (Button) mShutDownDialog.findViewById(R.id.cancle_bt);
+            Button cancelBtn = (Button) mShutDownDialog.findViewById(R.id.cancle_bt);
             title.setText(R.string.shutdown_sure);
             okBtn.setText(R.string.shutdown);
-            cancleBtn.setText(R.string.cancel);
+            cancelBtn.setText(R.string.cancel);
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -618,7 +618,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                     }
                 }
             });
-            cancleBtn.setOnClickListener(new View.OnClickListener() {
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mShutDownDialog.dismiss();
