@@ -556,7 +556,7 @@ public class DemobileActivity extends FragmentActivity implements MainFragment.O
             Log.d(TAG, "onDeviceConnectResult: " + device + "/ status: " + status);
             // Only status 2 switches the bottom area to the speak layout; other statuses are only
             // logged.
-            if (status == 2) {
+            if (status == DeviceConnectionManager.STATUS_CONNECT_COMPLETE) {
                 setAppStatusLayoutVisibility(IBaseMobileLafites.LafiteAppStatus.INSTALLED);
                 DeviceInfo cur = DeviceConnectionManager.getInstance(DemobileActivity.this).getConnectedDeviceInfo();
                 if (cur != null && !cur.getIp().equals(device.getIp())) {

@@ -186,8 +186,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                // 1: connecting
-                notifyConnectionChanged(connectingDeviceInfo, 1);
+                notifyConnectionChanged(connectingDeviceInfo, DeviceConnectionManager.STATUS_CONNECTING);
                 DeviceConnectionManager.getInstance(getApplicationContext()).connectDevice(connectingDeviceInfo);
             }
         }
@@ -235,8 +234,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                 // Marks the connected device as active in the freshly rebuilt rows, which all
                 // start as 4 or 3.
                 if (activeDeviceInfo != null) {
-                    // 3: active
-                    notifyConnectionChanged(activeDeviceInfo, 3);
+                    notifyConnectionChanged(activeDeviceInfo, DeviceConnectionManager.STATUS_CONNECT_ACTIVE);
                 }
                 // The footer link to manual entry is added once per search, after devices were
                 // found.
@@ -296,8 +294,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                 titleContent.setText("已连接" + deviceInfo.getName());
             }
 
-            // 2: connected; 5, 6: connection failed
-            if (connectStatus == 2) {
+            if (connectStatus == DeviceConnectionManager.STATUS_CONNECT_COMPLETE) {
                 activeDeviceInfo = DeviceConnectionManager.getInstance(getApplicationContext()).getConnectedDeviceInfo();
                 showToast(getString(R.string.connected_to) + device.getName(), true);
                 titleContent.setText("已连接" + device.getName());
@@ -305,8 +302,8 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                     dialog.dismiss();
                 }
                 DeviceListActivity.this.finish();
-            } else if (connectStatus == 5
-                    || connectStatus == 6) {
+            } else if (connectStatus == DeviceConnectionManager.STATUS_CONNECT_FAILED
+                    || connectStatus == DeviceConnectionManager.STATUS_CONNECT_REFUSED) {
                 showToast(getString(R.string.connect_failed), false);
                 if (dialog != null) {
                     dialog.dismiss();
@@ -372,11 +369,10 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
             if (info != null) {
                 DeviceInfoWithStatus tmp = new DeviceInfoWithStatus();
                 tmp.setDeviceInfo(info);
-                // 3: active, 4: inactive
                 if (info.equals(activeDeviceInfo)) {
-                    tmp.setStatus(3);
+                    tmp.setStatus(DeviceConnectionManager.STATUS_CONNECT_ACTIVE);
                 } else {
-                    tmp.setStatus(4);
+                    tmp.setStatus(DeviceConnectionManager.STATUS_CONNECT_INACTIVE);
                 }
                 deviceInfoListWithStatus.add(tmp);
             }
@@ -625,11 +621,10 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
          * status 4, which resets all rows.
          */
         void updateOneItem(DeviceInfo devices, int status) {
-            // 4: inactive
             if (devices == null) {
-                if (status == 4) {
+                if (status == DeviceConnectionManager.STATUS_CONNECT_INACTIVE) {
                     for (DeviceInfoWithStatus info : devicesInfo) {
-                        info.setStatus(4);
+                        info.setStatus(DeviceConnectionManager.STATUS_CONNECT_INACTIVE);
                     }
                     notifyDataSetChanged();
                 }
@@ -641,7 +636,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                         devicesInfo.indexOf(info);
                         info.setStatus(status);
                     } else {
-                        info.setStatus(4);
+                        info.setStatus(DeviceConnectionManager.STATUS_CONNECT_INACTIVE);
                     }
                 }
                 notifyDataSetChanged();
@@ -699,14 +694,13 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                     holder.deviceId.setText(info.getDeviceInfo().getIp());
                     holder.deviceBtn.setTag(position);
                     int status = info.getStatus();
-                    // 1: connecting; 2, 3: connected / active; 4, 5, 6: not connected
                     switch (status) {
-                        case 1:
+                        case DeviceConnectionManager.STATUS_CONNECTING:
                             holder.deviceIcon.setImageResource(R.drawable.ic_device_connecting);
                             holder.deviceName.setTextColor(normalColor);
                             holder.deviceIcon.startAnimation(rotateAnimation);
                             break;
-                        case 2:
+                        case DeviceConnectionManager.STATUS_CONNECT_COMPLETE:
                             holder.deviceIcon.clearAnimation();
                             holder.deviceIcon.setImageResource(R.drawable.ic_device_connect_complete);
                             holder.deviceName.setTextColor(activeColor);
@@ -714,7 +708,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                             holder.deviceBtn.setText(R.string.btn_disconnect);
                             holder.deviceBtn.setOnClickListener(disConnectClickListener);
                             break;
-                        case 3:
+                        case DeviceConnectionManager.STATUS_CONNECT_ACTIVE:
                             holder.deviceIcon.clearAnimation();
                             holder.deviceIcon.setImageResource(R.drawable.ic_device_connect_complete);
                             holder.deviceName.setTextColor(activeColor);
@@ -722,9 +716,9 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                             holder.deviceBtn.setText(R.string.btn_disconnect);
                             holder.deviceBtn.setOnClickListener(disConnectClickListener);
                             break;
-                        case 4:
-                        case 5:
-                        case 6:
+                        case DeviceConnectionManager.STATUS_CONNECT_INACTIVE:
+                        case DeviceConnectionManager.STATUS_CONNECT_FAILED:
+                        case DeviceConnectionManager.STATUS_CONNECT_REFUSED:
                             holder.deviceIcon.clearAnimation();
                             holder.deviceIcon.setImageResource(R.drawable.ic_device);
                             holder.deviceName.setTextColor(normalColor);
@@ -819,8 +813,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                 return;
             }
 
-            // 1: connecting
-            if (connectStatus == 1) {
+            if (connectStatus == DeviceConnectionManager.STATUS_CONNECTING) {
                 Log.d(TAG, "onItemClick now is connecting");
             } else {
                 // Must be set before calling the activity listener, which reads
@@ -849,8 +842,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                     return;
                 }
 
-                // 1: connecting
-                if (connectStatus == 1) {
+                if (connectStatus == DeviceConnectionManager.STATUS_CONNECTING) {
                     Log.d(TAG, "onItemClick now is connecting");
                 } else {
                     connectingDeviceInfo = devicesInfo.get(mSelectPosition).getDeviceInfo();
