@@ -81,7 +81,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 
     private TextView tv2;
     private TextView tv3;
-    private TextView titleContent, disConnectNum;
+    private TextView titleContent, devicesNum;
     private TextView ip_error;
     private List<DeviceInfo> deviceInfoList = new ArrayList<>();
     private List<DeviceInfoWithStatus> deviceInfoListWithStatus = new ArrayList<>();
@@ -146,10 +146,10 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
         }
         // Both branches show the same count text. Only a non-empty list is pushed to the adapter.
         if (sizeOfDeviceInfoList() <= 0) {
-            disConnectNum.setText("搜索到" + sizeOfDeviceInfoList() + "个设备，都不是你想要的...");
+            devicesNum.setText("搜索到" + sizeOfDeviceInfoList() + "个设备，都不是你想要的...");
         } else {
             updateDeviceList2Adapter();
-            disConnectNum.setText("搜索到" + sizeOfDeviceInfoList() + "个设备，都不是你想要的...");
+            devicesNum.setText("搜索到" + sizeOfDeviceInfoList() + "个设备，都不是你想要的...");
         }
 
         // Posted to the frame's queue so the automatic refresh starts after onCreate returns, not
@@ -217,7 +217,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
             // With no devices, the manual IP entry replaces the list and gets focus and the
             // keyboard. With devices, the entry is cleared and hidden.
             if (sizeOfDeviceInfoList() <= 0) {
-                disConnectNum.setText("搜索到" + sizeOfDeviceInfoList() + "个设备，都不是你想要的...");
+                devicesNum.setText("搜索到" + sizeOfDeviceInfoList() + "个设备，都不是你想要的...");
                 titleContent.setText(R.string.device_name);
                 ll_addip.setVisibility(View.VISIBLE);
                 devicesListView.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(et_ip, 0);
             } else {
-                disConnectNum.setText("搜索到" + sizeOfDeviceInfoList() + "个设备，都不是你想要的...");
+                devicesNum.setText("搜索到" + sizeOfDeviceInfoList() + "个设备，都不是你想要的...");
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(et_ip.getWindowToken(), 0);
                 et_ip.setText(null);
@@ -265,7 +265,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
             }
             Log.d(TAG, "onDevicesSearchFinished : " + sizeOfDeviceInfoList());
 
-            disConnectNum.setText("搜索到" + sizeOfDeviceInfoList() + "个设备，都不是你想要的...");
+            devicesNum.setText("搜索到" + sizeOfDeviceInfoList() + "个设备，都不是你想要的...");
             titleContent.setText(R.string.device_name);
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -460,7 +460,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
     private void initDirectConnView() {
         bt_sure = (Button) findViewById(R.id.bt_sure);
         ll_addip = (LinearLayout) findViewById(R.id.ll_addip);
-        disConnectNum = (TextView) findViewById(R.id.devices_num);
+        devicesNum = (TextView) findViewById(R.id.devices_num);
         tv2 = (TextView) findViewById(R.id.tv2);
         tv3 = (TextView) findViewById(R.id.tv3);
         SpannableString ss = new SpannableString(tv2.getText());
@@ -516,10 +516,10 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
          * Draws the link underlined in a fixed blue, whatever the theme's link color is.
          */
         @Override
-        public void updateDrawState(TextPaint paramTextPaint) {
-            super.updateDrawState(paramTextPaint);
-            paramTextPaint.setUnderlineText(true);
-            paramTextPaint.setColor(Color.parseColor("#74AAE9"));
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setUnderlineText(true);
+            ds.setColor(Color.parseColor("#74AAE9"));
         }
 
         @Override
@@ -945,9 +945,9 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
          * Same link look as URLSpanNoUnderline. Clicks go straight to the given listener.
          */
         @Override
-        public void updateDrawState(TextPaint par) {
-            par.setColor(Color.parseColor("#74AAE9"));
-            par.setUnderlineText(true);
+        public void updateDrawState(TextPaint ds) {
+            ds.setColor(Color.parseColor("#74AAE9"));
+            ds.setUnderlineText(true);
         }
     }
 
