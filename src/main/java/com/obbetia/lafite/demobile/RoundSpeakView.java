@@ -137,14 +137,14 @@ public class RoundSpeakView extends View {
         canvas.drawText(notice, centre - strW / 2, strH / 2 + centre, paint_text);
 
         //圆弧
-        Paint paint_inRoundProgess = new Paint();
-        paint_inRoundProgess.setColor(roundProgressColor);
-        paint_inRoundProgess.setStyle(Paint.Style.STROKE);
-        paint_inRoundProgess.setStrokeWidth(radius - (float) (centre * 0.5));
-        paint_inRoundProgess.setAntiAlias(true);
+        Paint paint_inRoundProgress = new Paint();
+        paint_inRoundProgress.setColor(roundProgressColor);
+        paint_inRoundProgress.setStyle(Paint.Style.STROKE);
+        paint_inRoundProgress.setStrokeWidth(radius - (float) (centre * 0.5));
+        paint_inRoundProgress.setAntiAlias(true);
         RectF rectF = new RectF(centre - radius, centre - radius, centre + radius, centre + radius);
         // 270 degrees starts the arc at the top.
-        canvas.drawArc(rectF, 270, sweepAngle, false, paint_inRoundProgess);
+        canvas.drawArc(rectF, 270, sweepAngle, false, paint_inRoundProgress);
 
         // Each frame adds angle in proportion to the real time elapsed. For example, with maxTime
         // 30 a 16 ms frame adds 360*16/30000 = 0.192 degrees. Redraws stop once sweepAngle passes
