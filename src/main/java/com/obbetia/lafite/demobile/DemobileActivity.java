@@ -470,7 +470,7 @@ public class DemobileActivity extends FragmentActivity implements MainFragment.O
      * stored code is below versionCode. If the package lookup fails, versionCode stays 0.
      */
     private void showGuideLine() {
-        int reId = CommonSharedPreference.getCurrentVersionCode(getApplicationContext());
+        int storedVersionCode = CommonSharedPreference.getCurrentVersionCode(getApplicationContext());
         PackageManager pm = DemobileActivity.this.getPackageManager();
         int versionCode = 0;
         try {
@@ -479,7 +479,7 @@ public class DemobileActivity extends FragmentActivity implements MainFragment.O
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (reId < versionCode) {
+        if (storedVersionCode < versionCode) {
             CommonSharedPreference.setCurrentVersionCode(DemobileActivity.this.getApplicationContext(), versionCode);
             Intent intent = new Intent(DemobileActivity.this, DeviceListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -175,8 +175,8 @@ public class ScreenShotActivity extends Activity implements View.OnClickListener
         if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // 权限被用户拒绝
-                boolean mPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
-                if (!mPermission) {
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
+                if (!showRationale) {
                     Log.d(TAG, "11111111");
                 } else {
                     Log.d(TAG, "2222222");

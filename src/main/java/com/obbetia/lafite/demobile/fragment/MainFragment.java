@@ -339,7 +339,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             // Otherwise it opens the device list, like every key press does.
             case ACTION_START_SHUTDOWN: {
                 if (deviceConnected()) {
-                    startMoreActivity();
+                    showMorePopup();
                 } else {
                     startSearchActivity();
                 }
@@ -545,7 +545,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
      * closes it. It is shown 20 px right of and 20 px below the "more" button, and each button
      * closes it after acting.
      */
-    private void startMoreActivity() {
+    private void showMorePopup() {
         //加载布局文件
         View popupView = getActivity().getLayoutInflater().inflate(R.layout.activity_moreinfo, null);
         btn_shutdown = (Button) popupView.findViewById(R.id.btn_shutdown);//关机
