@@ -526,7 +526,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
         public void onClick(View widget) {
 
             Intent intent = new Intent(mContext, WebViewActivity.class);
-            intent.putExtra("WEB_TAB",webTab);
+            intent.putExtra(WebViewActivity.WEB_TAB,webTab);
             mContext.startActivity(intent);
         }
     }

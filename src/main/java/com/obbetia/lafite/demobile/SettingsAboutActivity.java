@@ -56,7 +56,7 @@ public class SettingsAboutActivity extends Activity implements SharedPreferences
         txVersionName.setText("酷开精灵 V" + getVersion());
 
         qqName = (TextView) findViewById(R.id.app_qq);
-        String qq = SkyVoicePreferencesWrapper.getOnlineSetting(this, "lafiteqq");
+        String qq = SkyVoicePreferencesWrapper.getOnlineSetting(this, MyApplication.SKY_QQ);
         // If the online setting is empty or null, the layout's default text stays in place.
         if (!TextUtils.isEmpty(qq)) {
             qqName.setText(qq);
@@ -344,7 +344,7 @@ public class SettingsAboutActivity extends Activity implements SharedPreferences
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.equals("now_connect_device")) {
+        if (key.equals(CommonSharedPreference.KEY_CONN_DEVICE)) {
             String str = CommonSharedPreference.getConnectDevice(this);
             // Preference values are read here and posted as msg.obj. MSG_HAS_NEW_VERSION carries
             // an Integer, which handleMessage unboxes.
@@ -352,7 +352,7 @@ public class SettingsAboutActivity extends Activity implements SharedPreferences
             msg.what = MSG_DEVICE_CONNECT;
             msg.obj = str;
             mHandler.sendMessage(msg);
-        } else if (key.equals("lastest_version_code")) {
+        } else if (key.equals(CommonSharedPreference.KEY_LATEST_VERSION_CODE)) {
             int versionCode = CommonSharedPreference.getLatestVersionCode(getApplicationContext());
             Message msg = new Message();
             msg.what = MSG_HAS_NEW_VERSION;

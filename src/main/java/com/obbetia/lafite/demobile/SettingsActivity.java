@@ -145,13 +145,13 @@ public class SettingsActivity extends Activity {
     public void onWenTi(View view) {
         Intent intent = new Intent(this, WebViewActivity.class);
         // The WEB_TAB value is the only difference from onGoneLue, which passes 4.
-        intent.putExtra("WEB_TAB", 3);
+        intent.putExtra(WebViewActivity.WEB_TAB, 3);
         startActivity(intent);
     }
 
     public void onGoneLue(View view) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("WEB_TAB", 4);
+        intent.putExtra(WebViewActivity.WEB_TAB, 4);
         startActivity(intent);
     }
 

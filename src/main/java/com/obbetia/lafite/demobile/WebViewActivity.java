@@ -51,7 +51,7 @@ public class WebViewActivity extends Activity {
         // leaves the title unset and loads nothing.
         int tab  = getIntent().getIntExtra(WEB_TAB,1);
         // Help page URLs come from the online settings as a JSON map
-        String remote_json = SkyVoicePreferencesWrapper.getOnlineSetting(this,"help_key");
+        String remote_json = SkyVoicePreferencesWrapper.getOnlineSetting(this,MyApplication.SKY_HELP);
         Map<String, String> urlMap = JSON.parseObject(TextUtils.isEmpty(remote_json) ? "{}" : remote_json, Map.class);
         switch (tab){
             case 1:

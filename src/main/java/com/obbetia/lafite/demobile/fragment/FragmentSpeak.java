@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obbetia.lafite.demobile.DemobileActivity;
+import com.obbetia.lafite.demobile.MyApplication;
 import com.obbetia.lafite.demobile.R;
 import com.obbetia.lafite.demobile.RoundSpeakView;
 import com.obbetia.srtnj.voicestandardsdk.service.utils.SkyVoicePreferencesWrapper;
@@ -52,7 +53,7 @@ public class FragmentSpeak extends Fragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        String suggest = SkyVoicePreferencesWrapper.getOnlineSetting(getActivity().getApplicationContext(), "suggest_phone");
+        String suggest = SkyVoicePreferencesWrapper.getOnlineSetting(getActivity().getApplicationContext(), MyApplication.SKY_SUGGEST);
         Log.d(TAG, "suggest:" + suggest);
         List<String> list = new ArrayList<>();
         Random rm = new Random();

@@ -41,6 +41,7 @@ import com.obbetia.deservice.api.def.ObbetiaKeyMap;
 import com.obbetia.lafite.connect.CommonSharedPreference;
 import com.obbetia.lafite.connect.DeviceConnectionManager;
 import com.obbetia.lafite.demobile.DeviceListActivity;
+import com.obbetia.lafite.demobile.MyApplication;
 import com.obbetia.lafite.demobile.R;
 import com.obbetia.lafite.demobile.ScreenShotActivity;
 import com.obbetia.lafite.demobile.SettingsActivity;
@@ -169,7 +170,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         // The online setting is '|'-separated. Pairs 0-1, 2-3, 4-5 and 6-7 become two-line tips 1
         // to 4, and item 8 becomes tip 5. For "a|b|c", length is 3, so only tip 1 ("a\nb") changes
         // and the rest keep their layout text.
-        String suggest = SkyVoicePreferencesWrapper.getOnlineSetting(getActivity().getApplicationContext(), "suggest_phone");
+        String suggest = SkyVoicePreferencesWrapper.getOnlineSetting(getActivity().getApplicationContext(), MyApplication.SKY_SUGGEST);
         Log.d(TAG, "suggest:" + suggest);
         if (!TextUtils.isEmpty(suggest)) {
             // The pipe is escaped because split takes a regex, where a bare "|" would match the
@@ -638,18 +639,18 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Posted through the handler so the title updates on the handler's thread.
-        if (key.equals("now_connect_device")) {
+        if (key.equals(CommonSharedPreference.KEY_CONN_DEVICE)) {
             String str = CommonSharedPreference.getConnectDevice(getContext());
             Message msg = new Message();
             msg.what = MSG_DEVICE_CONNECT;
             msg.obj = str;
             mHandler.sendMessage(msg);
         }
-        if (key.equals("vibrate_setting")) {
+        if (key.equals(CommonSharedPreference.KEY_VIBRATE_SETTING)) {
             isvibrate = CommonSharedPreference.getVibrateSetting(getContext());
         }
 
-        if (key.equals("ringtone_setting")) {
+        if (key.equals(CommonSharedPreference.KEY_RINGTONE_SETTING)) {
             isringtone = CommonSharedPreference.getringtoneSetting(getContext());
         }
 
