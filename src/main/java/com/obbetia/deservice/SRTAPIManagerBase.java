@@ -15,14 +15,14 @@ public abstract class SRTAPIManagerBase implements
 
 	protected Map<String, OnQueryListener> mQueryListenerMap = new HashMap<String, OnQueryListener>();
 
-	public boolean isDestory = false;
+	public boolean isDestroyed = false;
 
 	/**
 	 * Each manager gets its own ControllerClient on the shared controller and takes its executor
 	 * from that client.
 	 */
 	public SRTAPIManagerBase() {
-		isDestory = false;
+		isDestroyed = false;
 		mDeviceController = SKYDeviceController.sharedDevicesController();
 		mControllerClient = mDeviceController.new ControllerClient();
 		mDEExecutor = mControllerClient.getDEExecutor();
@@ -33,7 +33,7 @@ public abstract class SRTAPIManagerBase implements
 	 * With openListener false, this instance is never registered for query-info callbacks.
 	 */
 	public SRTAPIManagerBase(boolean openListener) {
-		isDestory = false;
+		isDestroyed = false;
 		mDeviceController = SKYDeviceController.sharedDevicesController();
 		mControllerClient = mDeviceController.new ControllerClient();
 		mDEExecutor = mControllerClient.getDEExecutor();
@@ -43,11 +43,11 @@ public abstract class SRTAPIManagerBase implements
 	}
 
 	/**
-	 * isDestory is set before the fields are nulled, so later execute calls take the guard branch
+	 * isDestroyed is set before the fields are nulled, so later execute calls take the guard branch
 	 * instead of touching null fields. A destroyed manager cannot be reused.
 	 */
-	public void destory() {
-		isDestory = true;
+	public void destroy() {
+		isDestroyed = true;
 		if (mQueryListenerMap != null) {
 			mQueryListenerMap.clear();
 			mQueryListenerMap = null;
@@ -66,7 +66,7 @@ public abstract class SRTAPIManagerBase implements
 	}
 
 	protected void executeCommand(String cmd) {
-		if (isDestory) {
+		if (isDestroyed) {
 			System.out.print("Manager has been destoryed");
 		} else {
 			mDEExecutor.addCommand(cmd, "");
@@ -74,7 +74,7 @@ public abstract class SRTAPIManagerBase implements
 	}
 
 	protected void executeCommand(String cmd, String params) {
-		if (isDestory) {
+		if (isDestroyed) {
 			System.out.print("Manager has been destoryed");
 		} else {
 			mDEExecutor.addCommand(cmd, params);
@@ -83,7 +83,7 @@ public abstract class SRTAPIManagerBase implements
 
 	protected void executeCommand(String sessionname, String mode, String cmd,
 			String params) {
-		if (isDestory) {
+		if (isDestroyed) {
 			System.out.print("Manager has been destoryed");
 		} else {
 			mDEExecutor.addCommand(sessionname, mode, cmd, params);
@@ -95,7 +95,7 @@ public abstract class SRTAPIManagerBase implements
 	 * replaces an earlier one. Unlike executeQueryCommand, a null listener is stored here.
 	 */
 	public void executeCommand(String cmd, String params, OnQueryListener listener) {
-		if (isDestory) {
+		if (isDestroyed) {
 			System.out.print("Manager has been destoryed");
 		} else {
 			executeCommand(cmd, params);
@@ -105,7 +105,7 @@ public abstract class SRTAPIManagerBase implements
 	}
 
 	protected void executeQueryCommand(String cmd) {
-		if (isDestory) {
+		if (isDestroyed) {
 			System.out.print("Manager has been destoryed");
 		} else {
 			mDEExecutor.addQueryCommand(cmd);
@@ -113,7 +113,7 @@ public abstract class SRTAPIManagerBase implements
 	}
 
 	public void executeQueryCommand(String cmd, OnQueryListener listener) {
-		if (isDestory) {
+		if (isDestroyed) {
 			System.out.print("Manager has been destoryed");
 		} else {
 			executeQueryCommand(cmd);
@@ -127,7 +127,7 @@ public abstract class SRTAPIManagerBase implements
 	 * Every command already queued in the executor is discarded first.
 	 */
 	protected void executeSuperCommand(String cmd, String params) {
-		if (isDestory) {
+		if (isDestroyed) {
 			System.out.print("Manager has been destoryed");
 		} else {
 			mDEExecutor.addSuperCommand(cmd, params);

@@ -75,7 +75,7 @@ public class SkyLafiteMobileService extends Service implements SkyLafiteSougouCo
         super.onDestroy();
         if (mSKYMediaManager != null) {
             // The field is cleared afterwards so a later call finds it null and skips the release.
-            mSKYMediaManager.destory();
+            mSKYMediaManager.destroy();
             mSKYMediaManager = null;
         }
         // Without this the singleton would keep calling into a destroyed service.
