@@ -20,11 +20,11 @@ public class SRTDEBCData {
 		// first five characters are dropped unchecked.
 		String str = new String(buf, 0, len, Charset.forName("utf-8"));
 
-		parserString(str);
+		parseString(str);
 	}
 
 	// Parses "@str:key1=value1;key2=value2;" into the value map
-	private void parserString(String string)
+	private void parseString(String string)
 	{
 
 		string = string.substring(StringPrefix.length());

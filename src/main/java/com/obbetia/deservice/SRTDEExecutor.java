@@ -30,7 +30,7 @@ public class SRTDEExecutor {
 	private static SRTDEExecutor sharedDEExecutor = null;
 	private SRTDEServiceClient serviceClient = null;
 	private SKYDeviceController.ControllerClient mControllerClient = null;
-	private ExcuteCmdThread mExeThread;
+	private ExecuteCmdThread mExeThread;
 	private volatile boolean isRunning = false;
 
 	private Queue<CmdData> mCmdQueue = new ConcurrentLinkedQueue<CmdData>();
@@ -46,7 +46,7 @@ public class SRTDEExecutor {
 		serviceClient = mControllerClient.getDEClient();
 	
 		isRunning = true;
-		mExeThread = new ExcuteCmdThread();
+		mExeThread = new ExecuteCmdThread();
 		mExeThread.start();
 	}
 
@@ -104,7 +104,7 @@ public class SRTDEExecutor {
 		isRunning = false;
 	}
 	
-	private class ExcuteCmdThread extends Thread {
+	private class ExecuteCmdThread extends Thread {
 		@Override
 		public void run() {
 			while (isRunning) {

@@ -125,7 +125,7 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
      */
     private void start() {
         if (searchAPThread == null) {
-            excutor = Executors.newSingleThreadExecutor();
+            executor = Executors.newSingleThreadExecutor();
             searchAPThread = new Thread(this);
             searchAPThread.start();
         }
@@ -156,14 +156,14 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
                     task.interrupt();
                 }
                 task = new FindSPTask();
-                excutor.submit(task);
+                executor.submit(task);
             }
 
             // 3. 连接sp
             DeviceConnectorInfo deviceinfo = getDeviceConnectorInfo();
             if(deviceinfo != null && deviceinfo.device != null && flagConnectSp){
                 // 等待连接结果
-                Future<ConnectResponse> connectResult = excutor.submit(new ConnectTask(deviceinfo));
+                Future<ConnectResponse> connectResult = executor.submit(new ConnectTask(deviceinfo));
                 // FAILED is the default, so an interrupted or throwing task reports
                 // onDeviceFailed.
                 ConnectResponse connectResponse = ConnectResponse.FAILED;
@@ -235,7 +235,7 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
         }
     }
 
-    private ExecutorService excutor;
+    private ExecutorService executor;
     private LinkedList<DeviceConnectorInfo> deviceQueue = new LinkedList<DeviceConnectorInfo>();
 
     /**
@@ -317,7 +317,7 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
     protected void findSps(long timeOut, OnSearchListener onSearchListener){
         // Only records the parameters and starts the loop. The search itself runs once findSp()
         // sets the flag.
-        setSearchPramas(onSearchListener, timeOut);
+        setSearchParams(onSearchListener, timeOut);
         start();
     }
 
@@ -343,7 +343,7 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
         }
     }
 
-    private void setSearchPramas(OnSearchListener onSearchListener, long timeOut) {
+    private void setSearchParams(OnSearchListener onSearchListener, long timeOut) {
         mOnSearchListener = onSearchListener;
         // A negative timeout becomes the 3000 ms default; zero is kept as is.
         if (timeOut < 0) {
@@ -355,8 +355,8 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
 
     protected SRTDENewServiceListener clientServiceListener;
 
-    public void setSRTDENewServiceListener(SRTDENewServiceListener newlistner) {
-        clientServiceListener = newlistner;
+    public void setSRTDENewServiceListener(SRTDENewServiceListener newListener) {
+        clientServiceListener = newListener;
     }
 
     /**

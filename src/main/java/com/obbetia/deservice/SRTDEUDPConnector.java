@@ -24,7 +24,7 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
     private DatagramSocket socket = null;
     private Thread receiveThread = null;
     private int bufferSize = 32 * 1024;
-    private volatile boolean connectorColosed = false;
+    private volatile boolean connectorClosed = false;
     private Map<String, ConnTarget> connectorMap = null;
 
     public SRTDEUDPConnector(){
@@ -214,14 +214,14 @@ public class SRTDEUDPConnector extends SRTDEConnector implements Runnable{
     }
 
     private boolean isConnectorClosed(){
-        return connectorColosed;
+        return connectorClosed;
     }
 
     public void closeConnector(){
         // The closed flag is set only while the receive thread is alive. The socket is closed and
         // set to null either way, so isConnected returns false afterwards.
         if(receiveThread != null && socket != null && receiveThread.isAlive()){
-            connectorColosed = true;
+            connectorClosed = true;
             socket.close();
         } else if(socket != null){
             socket.close();
