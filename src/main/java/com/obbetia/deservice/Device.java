@@ -88,13 +88,13 @@ public class Device {
 	 * Reads the form written by toString. Returns null when the JSON fails to parse or has no
 	 * "point".
 	 */
-	public static Device createDevice(String jsonobject) {
+	public static Device createDevice(String json) {
 
-		Device Device = null;
+		Device device = null;
 		JSONObject jsonObj = null;
-		String tempString = "";
+		String servicesString = "";
 		try {
-			jsonObj = JSONObject.parseObject(jsonobject);
+			jsonObj = JSONObject.parseObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -102,22 +102,22 @@ public class Device {
 			String pointString = null;
 			try {
 				pointString = jsonObj.getString("point");
-				tempString = jsonObj.getString("services");
+				servicesString = jsonObj.getString("services");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 			if (pointString != null) {
-				Device = new Device(SRTDEServiceClient.ServicePoint.createFromString(pointString));
+				device = new Device(SRTDEServiceClient.ServicePoint.createFromString(pointString));
 			}
 
-			if (tempString != null && Device != null && !tempString.equals("[]")) {
+			if (servicesString != null && device != null && !servicesString.equals("[]")) {
 				// The brackets and the ", " separators come from List.toString. Example: "[a, b]"
 				// becomes "a,b" and splits to "a" and "b"; "[]" adds no service.
-				Device.initService(tempString.replace("[", "").replace("]", "").replace(", ", ","));
+				device.initService(servicesString.replace("[", "").replace("]", "").replace(", ", ","));
 			}
 		}
-		return Device;
+		return device;
 	}
 
 	@Override
