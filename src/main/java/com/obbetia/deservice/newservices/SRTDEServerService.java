@@ -33,7 +33,7 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
     }
 
     @Override
-    public void onProcessData(SRTDEConnector.ConnTarget targetName, byte[] buffer, int dataLen) {
+    public void onProcessData(SRTDEConnector.ConnTarget target, byte[] buffer, int dataLen) {
         // Data is dropped while no checker runs, that is before activation, after deactivation and
         // after the checker thread ends.
         AliveCheckThread aliveCheck = mAliveCheck;
@@ -47,11 +47,11 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
         // Alive replies are consumed here and never reach newListener.
         if(aliveCheck.preprocess(buffer,dataLen)){
             if(aliveListener != null){
-                aliveListener.onAlive(this, targetName);
+                aliveListener.onAlive(this, target);
             }
         } else {
             if (newListener != null) {
-                newListener.onDEServiceReceived(this, targetName, buffer, dataLen);
+                newListener.onDEServiceReceived(this, target, buffer, dataLen);
             }
         }
     }
@@ -62,16 +62,16 @@ public class SRTDEServerService extends SRTDEService implements SRTDEService.SRT
     }
 
     @Override
-    public void onServiceActived(SRTDEService pThis, SRTDEConnector.ConnTarget targetName) {
+    public void onServiceActived(SRTDEService service, SRTDEConnector.ConnTarget target) {
         if(aliveListener != null){
-            aliveListener.onAlive(pThis, targetName);
+            aliveListener.onAlive(service, target);
         }
         // This does nothing when a checker already runs.
         this.startAliveChecker();
     }
 
     @Override
-    public void onServiceDeactived(SRTDEService pThis, SRTDEConnector.ConnTarget targetName) {
+    public void onServiceDeactived(SRTDEService service, SRTDEConnector.ConnTarget target) {
         this.stopAliveChecker();
     }
 

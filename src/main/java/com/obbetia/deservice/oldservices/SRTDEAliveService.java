@@ -130,9 +130,9 @@ public class SRTDEAliveService extends SRTDEService
 
 	@Override
 	public void onServiceActived(SRTDEService service,
-			SRTDEConnector.ConnTarget targetName) {
+			SRTDEConnector.ConnTarget target) {
 		if (aliveListener != null) {
-			aliveListener.onAlive(service, targetName);
+			aliveListener.onAlive(service, target);
 		}
 		startAliveChecker();
 	}
