@@ -287,11 +287,11 @@ public class SKYSystemManager extends SRTAPIManagerBase {
             // under the sent key.
             if (SRTDEVersion.isNewVersion()) {
 
-                String dedevType = mDeviceController.getCurrentDevice().getType();
-                if (dedevType.equals("skycast")) {
+                String deviceType = mDeviceController.getCurrentDevice().getType();
+                if (deviceType.equals("skycast")) {
                     System.out.println("querySystemInfo() is not supported in this device");
                     executeQueryCommand(SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_SYSTEM_SETTING.toString());
-                } else if (dedevType.equals("skydgtv")) {
+                } else if (deviceType.equals("skydgtv")) {
                     executeQueryCommand(SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_GET_DGTV_SETTING.toString());
                 } else {
                     executeQueryCommand(SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_SYSTEM_SETTING.toString());
@@ -311,8 +311,8 @@ public class SKYSystemManager extends SRTAPIManagerBase {
             return;
         } else {
             if (SRTDEVersion.isNewVersion()) {
-                String dedevType = mDeviceController.getCurrentDevice().getType();
-                if (dedevType.equals("skydgtv")) {
+                String deviceType = mDeviceController.getCurrentDevice().getType();
+                if (deviceType.equals("skydgtv")) {
                     executeQueryCommand(SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_GET_DGTV_SETTING.toString(), listener);
                 } else {
                     executeQueryCommand(SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_SYSTEM_SETTING.toString(), listener);
@@ -462,8 +462,7 @@ public class SKYSystemManager extends SRTAPIManagerBase {
 
         // Returns before reading the current device when nothing is connected.
         if (!mDeviceController.isDeviceConnected()) {
-            String result = "No connected device found.";
-            System.out.println(result);
+            System.out.println("No connected device found.");
             return;
         }
 
@@ -477,8 +476,7 @@ public class SKYSystemManager extends SRTAPIManagerBase {
         } else if (mDeviceController.getCurrentDevice().getType().equals("skydgtv")) {
             executeCommand(SRTDEServicesCmdDef.SkyDEServiceCommandEnum.SKY_COMMAND_REBOOT.toString(), "");
         } else {
-            String result = "rebootDongle() no support on current device" + mDeviceController.getCurrentDevice().getType();
-            System.out.println(result);
+            System.out.println("rebootDongle() no support on current device" + mDeviceController.getCurrentDevice().getType());
         }
     }
 
