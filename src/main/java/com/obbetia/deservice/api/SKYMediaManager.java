@@ -179,8 +179,7 @@ public class SKYMediaManager extends SRTAPIManagerBase {
             userId, long history, int seekTime, String mediaId, String
                                   CurrentTsId, JSONObject data) {
         //判断当前dongle
-        Device device;
-        device = mDeviceController.getCurrentDevice();
+        Device device = mDeviceController.getCurrentDevice();
         // Only the new protocol uses every argument. The old protocol keeps just extra, type,
         // title and url, and picks its path from the current device. Device type 0 goes to the TV
         // path, 1 and 2 go to the dongle path, and any other type sends nothing.
@@ -190,11 +189,11 @@ public class SKYMediaManager extends SRTAPIManagerBase {
         } else {
             // 0为电视，1、2为dongle
             switch (SKYDeviceType.getDeviceType(device)) {
-                case 0:
+                case SKYDeviceType.TV_TYPE:
                     oldPushMediaToTv(extra, type, title, url);
                     break;
-                case 1:
-                case 2:
+                case SKYDeviceType.DONGLE_TYPE:
+                case SKYDeviceType.LINUX_TYPE:
                     oldPushMediaToDongle(extra, type, title, url);
                     break;
                 default:
@@ -207,7 +206,7 @@ public class SKYMediaManager extends SRTAPIManagerBase {
     /**
      * 查询媒体播放状态
      */
-    public void queryPlayerStatues() {
+    public void queryPlayerStatus() {
         // New protocol reads play data; old protocol falls back to the dongle info query.
         if (SRTDEVersion.isNewVersion()) {
             executeQueryCommand(SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_GET_PLAYDATA.toString());
@@ -234,7 +233,7 @@ public class SKYMediaManager extends SRTAPIManagerBase {
      * @param observer 查询回调接口
      */
     public void queryPlayData(OnQueryListener observer) {
-        // Same version split as queryPlayerStatues, but the result is delivered to the given
+        // Same version split as queryPlayerStatus, but the result is delivered to the given
         // observer.
         if (SRTDEVersion.getDEVersion().equals("NEW")) {
             executeQueryCommand(SRTDEServicesCmdDef.SkyDEServiceInfoEnum.SKY_INFO_GET_PLAYDATA.toString(), observer);
