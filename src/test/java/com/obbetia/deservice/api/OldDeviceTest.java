@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 26 with an OLD DE (a TV that lists no services), as a caller does it: find, connect, push, command, query and
+ * With an OLD DE (a TV that lists no services), as a caller does it: find, connect, push, command, query and
  * disconnect in the old format, the TV's answers reaching the listeners under the names asked; then the TV stops
  * answering the alive probes and the controller disconnects.
  */

@@ -24,7 +24,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 26 as a caller of the DE library does it (README "deservice example"), against the stand-in TV.
+ * As a caller of the DE library does it (README "deservice example"), against the stand-in TV.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SKYDeviceControllerTest {
