@@ -168,7 +168,7 @@ public abstract class SRTDEServiceClient implements SRTDEAliveListener, Runnable
                 // onDeviceFailed.
                 ConnectResponse connectResponse = ConnectResponse.FAILED;
                 try {
-                    boolean oldDevice = deviceinfo.device.getServices().size() > 0 ? false : true;
+                    boolean oldDevice = deviceinfo.device.getServices().size() == 0;
                     long timeout = deviceinfo.timeout;
                     if(oldDevice) { // 如果是老设备，加大2倍等待时间
                         timeout = timeout * 2;
