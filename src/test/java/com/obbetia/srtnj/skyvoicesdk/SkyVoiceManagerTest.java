@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: an app on the TV side announces itself and its scenes by broadcast and receives scene commands. */
+/** An app on the TV side announces itself and its scenes by broadcast and receives scene commands. */
 @RunWith(RobolectricTestRunner.class)
 public class SkyVoiceManagerTest {
 

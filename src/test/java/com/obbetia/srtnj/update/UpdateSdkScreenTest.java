@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: the update SDK's screen, opened by explicit intent, checks the server, downloads the newer APK by itself,
+ * The update SDK's screen, opened by explicit intent, checks the server, downloads the newer APK by itself,
  * keeps it under its MD5 once the MD5 matches, asks before installing and hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
