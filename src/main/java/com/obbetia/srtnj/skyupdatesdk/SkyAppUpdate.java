@@ -118,12 +118,12 @@ public class SkyAppUpdate {
 	}
 
 	public void download(final SkyVersionInfo t, final String filepath) {
-		FinalHttp imgfh = new FinalHttp();
+		FinalHttp finalHttp = new FinalHttp();
 		Log.e(TAG, "filepath: " + filepath);
 
 		String url = t.getApkUrl();
 		Log.e(TAG, "url: " + url);
-		imgfh.download(url,filepath,false, new AjaxCallBack<File>() {
+		finalHttp.download(url,filepath,false, new AjaxCallBack<File>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -231,19 +231,19 @@ public class SkyAppUpdate {
 				SkyUpdateUtil.startInstall(cxt, apkFile);
 			}
 		});
-		Button cancle = new Button (cxt);
-		cancle.setOnClickListener(new View.OnClickListener() {
+		Button cancel = new Button (cxt);
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dg.dismiss();
 			}
 		});
 		ok.setText("\ufffd\ufffd");
-		cancle.setText("\u0221\ufffd\ufffd");
+		cancel.setText("\u0221\ufffd\ufffd");
 		ok.setTextSize(28);
-		cancle.setTextSize(28);
+		cancel.setTextSize(28);
 		btnLayout.addView(ok, lp);
-		btnLayout.addView(cancle, lp);
+		btnLayout.addView(cancel, lp);
 		
 		mLayout.setOrientation(LinearLayout.VERTICAL);
 		mLayout.addView(dis, p);
@@ -264,12 +264,12 @@ public class SkyAppUpdate {
 		try {
 			File file = new File(path);
 			File[] subFile = file.listFiles();
-			for (int iFileLength = 0; iFileLength < subFile.length; iFileLength++) {
-				if (!subFile[iFileLength].isDirectory()) {
-					String filename = subFile[iFileLength].getName();
+			for (int i = 0; i < subFile.length; i++) {
+				if (!subFile[i].isDirectory()) {
+					String filename = subFile[i].getName();
 					if (filename.trim().toLowerCase().endsWith(".apk")) {
 						if (!apkname.equals(filename)){
-							subFile[iFileLength].delete();
+							subFile[i].delete();
 						}
 					}
 				}
