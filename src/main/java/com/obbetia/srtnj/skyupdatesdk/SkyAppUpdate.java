@@ -50,7 +50,7 @@ public class SkyAppUpdate {
 			public void onRequestSuccess(SkyVersionInfo t) {
 				if (t != null) {
 					Log.d(TAG, "SkyVersionInfo: " + t.toString());
-					if (mAutoUpdate == true) {
+					if (mAutoUpdate) {
 						downloadApk(t);
 					} else {
 						if (mOnUpdateInfoCallback != null) {
@@ -66,7 +66,7 @@ public class SkyAppUpdate {
 
 			@Override
 			public void onRequestError(int reason, String msg) {
-				if (mAutoUpdate == true) {
+				if (mAutoUpdate) {
 					Log.e(TAG, "ERROR: " + msg);
 				} else {
 					if (mOnUpdateInfoCallback != null) {
@@ -89,7 +89,7 @@ public class SkyAppUpdate {
 		}
 		String savePath=SkyUpdateUtil.getSavePath(mContext, t);
 		if (savePath != null) {
-			String filename=String.valueOf(t.getMd5()) + ".apk";
+			String filename=t.getMd5() + ".apk";
 			final String filepath=savePath + "/" + filename;
 			
 			delInvalidApk(savePath, filename);
@@ -128,7 +128,7 @@ public class SkyAppUpdate {
 			public void onStart() {
 				super.onStart();
 				Log.d(TAG, "download onStart");
-				if (mOnDownloadCallback != null && mAutoUpdate == false) {
+				if (mOnDownloadCallback != null && !mAutoUpdate) {
 					mOnDownloadCallback.OnDownloadStart();
 				}
 			}
@@ -145,15 +145,15 @@ public class SkyAppUpdate {
 					try {
 						String filemd5 = SkyUpdateUtil.getMDFromFile(file);
 						if (filemd5 != null && filemd5.equals(t.getMd5())) {
-							if (mOnDownloadCallback != null && mAutoUpdate == false) {
+							if (mOnDownloadCallback != null && !mAutoUpdate) {
 								mOnDownloadCallback.OnDownloadEnd(t, 1, file);
-							} else if (mAutoUpdate == true) {
+							} else if (mAutoUpdate) {
 								startInstall(mContext, t, file);
 							}
 						} else {
 							// A bad download is deleted and reported as a failed one.
 							file.delete();
-							if (mOnDownloadCallback != null && mAutoUpdate == false) {
+							if (mOnDownloadCallback != null && !mAutoUpdate) {
 								mOnDownloadCallback.OnDownloadEnd(t, 0, null);
 							}
 							return ;
@@ -168,7 +168,7 @@ public class SkyAppUpdate {
 			public void onLoading(long count, long current) {
 				super.onLoading(count, current);
 				Log.e(TAG, "count: " + count + " current: " + current);
-				if (mOnDownloadCallback != null && mAutoUpdate == false) {
+				if (mOnDownloadCallback != null && !mAutoUpdate) {
 					mOnDownloadCallback.OnDownloadUpdate((int) ((current * 100) / count));
 				}
 			}
@@ -177,7 +177,7 @@ public class SkyAppUpdate {
 			public void onFailure(Throwable throwable, int errorNo, String strMsg) {
 				super.onFailure(throwable, errorNo, strMsg);
 				Log.e(TAG, "ERROR: download onFailure!!!");
-				if (mOnDownloadCallback != null && mAutoUpdate == false) {
+				if (mOnDownloadCallback != null && !mAutoUpdate) {
 					mOnDownloadCallback.OnDownloadEnd(t, 0, null);
 				}
 			}
@@ -188,7 +188,7 @@ public class SkyAppUpdate {
 		if (cxt == null || apkFile == null) {
 			return;
 		}
-		if (mAutoUpdate == true) {
+		if (mAutoUpdate) {
 			showNoticeDialog(cxt, info, apkFile);
 		} else {
 			SkyUpdateUtil.startInstall(cxt, apkFile);
