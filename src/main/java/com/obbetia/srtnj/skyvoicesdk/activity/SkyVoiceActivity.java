@@ -11,7 +11,7 @@ import com.obbetia.srtnj.skyvoicesdk.receiver.SkyVoiceReceiver;
 
 public abstract class SkyVoiceActivity extends Activity {
     private static final String TAG = SkyVoiceActivity.class.getSimpleName();
-    private SkyVoiceServiceReceiver receiver;
+    private SkyVoiceActivityReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public abstract class SkyVoiceActivity extends Activity {
     private void registerReceiver(Context context) {
         try {
             Log.d(TAG, "registerReceiver");
-            receiver = new SkyVoiceServiceReceiver();
+            receiver = new SkyVoiceActivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BroadCastData.SKY_SRT_VOICE_CMD_ACTION);
             context.registerReceiver(receiver, intentFilter, BroadCastData.SKY_SRT_VOICE_CMD_PERMISSION, null);
@@ -52,7 +52,7 @@ public abstract class SkyVoiceActivity extends Activity {
     }
 
 
-    class SkyVoiceServiceReceiver extends SkyVoiceReceiver {
+    class SkyVoiceActivityReceiver extends SkyVoiceReceiver {
         @Override
         public void onReceiverCmd(String cmdinfo) {
             onReceiverSencesCmd(cmdinfo);
