@@ -60,12 +60,12 @@ public class SkyBroadCastUtils {
         if (null != appId && !TextUtils.isEmpty(appId)) {
             if (null != scenesId && !TextUtils.isEmpty(scenesId)) {
                 Intent intent = new Intent(BroadCastData.SKY_SRT_VOICE_SCENES_ACTION);
-                SkyScenesInfo mSkyScenesInfo = new SkyScenesInfo();
-                mSkyScenesInfo.setAppId(appId);
-                mSkyScenesInfo.setSceneId(scenesId);
-                mSkyScenesInfo.setSceneName(sceneName);
+                SkyScenesInfo scenesInfo = new SkyScenesInfo();
+                scenesInfo.setAppId(appId);
+                scenesInfo.setSceneId(scenesId);
+                scenesInfo.setSceneName(sceneName);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable(BroadCastData.SCENES_KEY, mSkyScenesInfo);
+                bundle.putParcelable(BroadCastData.SCENES_KEY, scenesInfo);
                 intent.setExtrasClassLoader(SkyScenesInfo.class.getClassLoader());
                 intent.putExtras(bundle);
                 context.sendBroadcast(intent);

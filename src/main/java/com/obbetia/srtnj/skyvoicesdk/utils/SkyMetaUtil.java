@@ -9,14 +9,14 @@ public class SkyMetaUtil {
     public static final String APP_ID_KEY = "OBBETIA_SRTNJ_VOICE_KEY";
 
     public static String getMetaData(Context context, String key) {
-        String msg = "";
+        String value = "";
         try {
             ApplicationInfo appInfo = context.getApplicationContext().getPackageManager()
                     .getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-            msg = appInfo.metaData.getString(key);
+            value = appInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return msg;
+        return value;
     }
 }
