@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 25: the online, offline and hybrid engines from the start, each fed through the facade until the audio ends. The
+ * The online, offline and hybrid engines from the start, each fed through the facade until the audio ends. The
  * speech SDK's licence check refuses here (no licence server), so once the offline recogniser is configured, offline
  * recognition ends in its error and hybrid recognition goes on online. Behind the check, where onAuthenticated() takes
  * over (called by the test):

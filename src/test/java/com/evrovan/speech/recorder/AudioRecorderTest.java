@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: AudioRecorder reads the microphone, a file or a queue; WavFileWriter, listening, writes what it read. */
+/** AudioRecorder reads the microphone, a file or a queue; WavFileWriter, listening, writes what it read. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderTest {
 
