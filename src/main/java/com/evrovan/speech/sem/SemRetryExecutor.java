@@ -14,7 +14,7 @@ public class SemRetryExecutor implements SemQueryExecutor {
     private final int maxRetryCount;
 
     /**
-     * maxRetryCount limits total failed attempts. With 1, as SemMananger passes, a failed request
+     * maxRetryCount limits total failed attempts. With 1, as SemManager passes, a failed request
      * is not sent again.
      */
     public SemRetryExecutor(SemHttpClient queryHttpClient, int maxRetryCount) {

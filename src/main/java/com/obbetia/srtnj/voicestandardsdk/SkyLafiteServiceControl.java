@@ -18,7 +18,7 @@ import com.evrovan.speech.listener.SemUserListener;
 import com.evrovan.speech.listener.SpeechUserListener;
 import com.evrovan.speech.main.SogouAsrSemEngine;
 import com.evrovan.speech.recorder.AudioRecorder;
-import com.evrovan.speech.sem.SemMananger;
+import com.evrovan.speech.sem.SemManager;
 import com.evrovan.speech.source.AudioSource;
 import com.evrovan.speech.source.impl.AudioRecordSource;
 import com.evrovan.speech.wakeup.WakeUp;
@@ -57,7 +57,7 @@ public class SkyLafiteServiceControl implements IBaseLafites, SpeechUserListener
     private final boolean autoStop;
 
     private SogouAsrSemEngine mAsrEngine;
-    private SemMananger mSemManager;
+    private SemManager mSemManager;
     private Handler mWorker;
     private AsyncHttpClient mHttpClient;
 
@@ -105,7 +105,7 @@ public class SkyLafiteServiceControl implements IBaseLafites, SpeechUserListener
     public void parsePhoneData(String text) {
         synchronized (this) {
             if (mSemManager == null) {
-                mSemManager = new SemMananger.Builder(mContext, this).build();
+                mSemManager = new SemManager.Builder(mContext, this).build();
             }
         }
         mSemManager.queryOnlineSemRes(text);

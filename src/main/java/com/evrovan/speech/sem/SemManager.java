@@ -20,7 +20,7 @@ import com.evrovan.speech.utils.SogouSpeechUUID;
  * Turns query text into structured semantic results and passes results and errors to the listener.
  * It is also the callback that the retry executor reports to.
  */
-public class SemMananger implements SemResultCallback {
+public class SemManager implements SemResultCallback {
 
     String packageName,appId,accessKey;
     private Context context;
@@ -36,7 +36,7 @@ public class SemMananger implements SemResultCallback {
      * the device id. Latitude and longitude go to CustomizeSetting, which is static, so the last
      * manager built sets them for every instance.
      */
-    public SemMananger(Builder builder) {
+    public SemManager(Builder builder) {
         this.listener=builder.listener;
         this.context=builder.context;
         this.clearHistory=builder.clearHistory;
@@ -261,8 +261,8 @@ public class SemMananger implements SemResultCallback {
             return this;
         }
 
-        public SemMananger build() {
-            return new SemMananger(this);
+        public SemManager build() {
+            return new SemManager(this);
         }
     }
 }
