@@ -40,7 +40,7 @@ public class SemManager implements SemResultCallback {
         this.listener=builder.listener;
         this.context=builder.context;
         this.clearHistory=builder.clearHistory;
-        this.cityName=builder.CityName;
+        this.cityName=builder.cityName;
         this.lastIntent=builder.lastIntent;
         this.initDeviceInfo(context);
         CustomizeSetting.setLatitude(builder.latitude);
@@ -92,8 +92,8 @@ public class SemManager implements SemResultCallback {
             String phoneInfo = networkInfoHelper.getPhoneInfo();
             setPhoneInfo(phoneInfo);
             // The network type code becomes a read timeout through setReadTimeout.
-            int timeout = networkInfoHelper.getNetworkType(phoneInfo);
-            setReadTimeout(timeout);
+            int networkType = networkInfoHelper.getNetworkType(phoneInfo);
+            setReadTimeout(networkType);
 
             imei = SogouSpeechUUID.id(this.context);
             // startTime is fixed once at construction and sent with every request from this
@@ -147,8 +147,8 @@ public class SemManager implements SemResultCallback {
      * Maps the network type code to a timeout. Code 0 gives 8000, codes 2 and 3 give 9000, and any
      * other code gives 10000.
      */
-    private void setReadTimeout(int readTimeout) {
-        switch (readTimeout) {
+    private void setReadTimeout(int networkType) {
+        switch (networkType) {
             case 0:
                 this.readTimeout = 8000;
                 break;
@@ -224,7 +224,7 @@ public class SemManager implements SemResultCallback {
         /**
          * These defaults apply unless the matching Builder method is called.
          */
-        private String  CityName="北京";
+        private String  cityName="北京";
         private int clearHistory=1;
         private double longitude=116.46;
         private double latitude=39.92;
@@ -246,7 +246,7 @@ public class SemManager implements SemResultCallback {
         }
 
         public Builder city(String cityName) {
-            this.CityName=cityName;
+            this.cityName=cityName;
             return this;
         }
 
