@@ -15,6 +15,7 @@ import com.evrovan.speech.listener.SemUserListener;
 import com.evrovan.speech.settings.CustomizeSetting;
 import com.evrovan.speech.utils.LogUtil;
 import com.evrovan.speech.utils.SogouSpeechUUID;
+import com.obbetia.srtnj.voicestandardsdk.audiorecord.INetworkType;
 
 /**
  * Turns query text into structured semantic results and passes results and errors to the listener.
@@ -149,11 +150,11 @@ public class SemManager implements SemResultCallback {
      */
     private void setReadTimeout(int networkType) {
         switch (networkType) {
-            case 0:
+            case INetworkType.NETWORK_UNKNOW:
                 this.readTimeout = 8000;
                 break;
-            case 2:
-            case 3:
+            case INetworkType.NETWORK_2G:
+            case INetworkType.NETWORK_3G:
                 this.readTimeout = 9000;
                 break;
             default:
