@@ -7,10 +7,10 @@ public interface AecCallback {
     /**
      * aec进行数据处理后回调接口
      *
-     * @param length 音频序号
+     * @param index 音频序号
      * @param audioData 处理后的音频数据
      */
-    void onAecAudioDataReceived(int length, short[] audioData);
+    void onAecAudioDataReceived(int index, short[] audioData);
 
     /**
      * 音频结束后的静音端点回调接口
