@@ -20,18 +20,18 @@ public class AecProcessor implements AudioListener, Runnable {
     private volatile Handler handler;
     private short[] receivedFrame;
     private AecCallback callback;
-    private short[] twoChanel0New;
-    private short[] twoChanel1New;
+    private short[] channel0;
+    private short[] channel1;
     // 输出缓冲区设置大一点，没用完也没关系
     private short[] aecOutBuffer = new short[50000];
     private short[] aecOutShort = new short[50000];
-    private int i = 0;
+    private int frameIndex = 0;
     /**
      * Single-element arrays serve as out-parameters that the native aecProcess fills in.
      */
-    private int[] StartSt = {0};
-    private int[] Dt = {0};
-    private int[] endflag = {0};
+    private int[] startSt = {0};
+    private int[] dt = {0};
+    private int[] endFlag = {0};
     private int[] aecOutLen = new int[1];
     private boolean twoChan = true;
     private boolean running = false;
@@ -47,10 +47,10 @@ public class AecProcessor implements AudioListener, Runnable {
     private short[] shortCache = new short[0];
     private boolean isRecordMode = false;
 
-    public AecProcessor(AecCallback callback, boolean recordMode) {
+    public AecProcessor(AecCallback callback, boolean twoChan) {
         this.callback = callback;
         // The constructor flag selects the channel order (twoChan), not isRecordMode.
-        this.twoChan = recordMode;
+        this.twoChan = twoChan;
         speechUtils = BytesTransUtil.getInstance();
         init();
     }
@@ -114,7 +114,7 @@ public class AecProcessor implements AudioListener, Runnable {
             case 0:// aec use
                 receivedFrame = (short[]) msg.obj;
                 splitChannels(receivedFrame);
-                processAec(twoChanel0New.length, twoChanel1New.length, aecOutShort);
+                processAec(channel0.length, channel1.length, aecOutShort);
                 break;
             case 1:// 停止处理并退出消息循环
                 running = false;
@@ -169,25 +169,25 @@ public class AecProcessor implements AudioListener, Runnable {
     public void splitChannels(short[] mixAudioData) {
         // Frames hold interleaved stereo pairs. For example, 640 shorts give 320 samples per
         // channel.
-        twoChanel0New = new short[mixAudioData.length / 2];
-        twoChanel1New = new short[mixAudioData.length / 2];
+        channel0 = new short[mixAudioData.length / 2];
+        channel1 = new short[mixAudioData.length / 2];
         // twoChan decides which interleaved channel is passed as the first channel to aecProcess.
         if (!twoChan) {
-            // 偶数下标（左声道）存入twoChanel1New，奇数下标（右声道）存入twoChanel0New
+            // 偶数下标（左声道）存入channel1，奇数下标（右声道）存入channel0
             for (int k = 0; k < mixAudioData.length; ++k) {
                 if (k % 2 == 0) {
-                    twoChanel1New[k / 2] = mixAudioData[k];
+                    channel1[k / 2] = mixAudioData[k];
                 } else {
-                    twoChanel0New[(k - 1) / 2] = mixAudioData[k];
+                    channel0[(k - 1) / 2] = mixAudioData[k];
                 }
             }
         } else {
-            // 偶数下标（左声道）存入twoChanel0New，奇数下标（右声道）存入twoChanel1New
+            // 偶数下标（左声道）存入channel0，奇数下标（右声道）存入channel1
             for (int k = 0; k < mixAudioData.length; ++k) {
                 if (k % 2 == 0) {
-                    twoChanel0New[k / 2] = mixAudioData[k];
+                    channel0[k / 2] = mixAudioData[k];
                 } else {
-                    twoChanel1New[(k - 1) / 2] = mixAudioData[k];
+                    channel1[(k - 1) / 2] = mixAudioData[k];
                 }
             }
         }
@@ -197,13 +197,13 @@ public class AecProcessor implements AudioListener, Runnable {
         if (!running) {
             return;
         }
-        if (twoChanel1New != null) {
-            InitJni.aecProcess(i++, twoChanel0New, len0, twoChanel1New, len1, aecShort, aecOutBuffer, aecOutLen,
-                    StartSt, Dt, endflag);
-            // Outside record mode, time accumulates while StartSt[0] is still 0. With len0 = 320
+        if (channel1 != null) {
+            InitJni.aecProcess(frameIndex++, channel0, len0, channel1, len1, aecShort, aecOutBuffer, aecOutLen,
+                    startSt, dt, endFlag);
+            // Outside record mode, time accumulates while startSt[0] is still 0. With len0 = 320
             // at 16000 Hz, each frame adds 0.02 s. Past the timeout, -106 and voice end are
             // reported, the time starts again from 0 and that frame yields no audio.
-            if (!isRecordMode && StartSt[0] == 0) {
+            if (!isRecordMode && startSt[0] == 0) {
                 timeCounter += len0 * 1.0 / sampleRate;
                 if (timeCounter > SpeechConstants.noSpeechTimeout) {
                     timeCounter = 0;
@@ -246,7 +246,7 @@ public class AecProcessor implements AudioListener, Runnable {
                 System.arraycopy(aecOutTmp, 0, aecTmp, shortCache.length, aecOutTmp.length);
                 // 未到结束端点：按3200个采样分段回调，剩余部分缓存
                 int k = 0;
-                if (endflag[0] == 0) {
+                if (endFlag[0] == 0) {
                     // The test is strictly greater, so an exact 3200 remainder stays cached. For
                     // example, 7000 samples send 2 chunks and cache 600, while 6400 samples send 1
                     // chunk and cache 3200.
@@ -269,9 +269,9 @@ public class AecProcessor implements AudioListener, Runnable {
                     System.arraycopy(aecTmp, k * 3200, shortCache, 0, aecTmp.length - k * 3200);
                 } else {
                     //VAD重置
-                    endflag[0] = 0;
-                    StartSt[0] = 0;
-                    Dt[0] = 0;
+                    endFlag[0] = 0;
+                    startSt[0] = 0;
+                    dt[0] = 0;
                     while ((aecTmp.length - k * 3200) > 3200) {
                         qxhSegIndex++;
                         short[] tmp = new short[3200];
