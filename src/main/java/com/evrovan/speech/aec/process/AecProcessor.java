@@ -228,7 +228,7 @@ public class AecProcessor implements AudioListener, Runnable {
                     if (tmp <= -32768.0D || tmp >= 32767.0D) {
                         continue;
                     }
-                    aecShort[m] = ((short) (int) (tmp));
+                    aecShort[m] = (short) tmp;
                 }
                 // Record mode passes each output straight through with an unchanged index,
                 // skipping chunking and the cache.
