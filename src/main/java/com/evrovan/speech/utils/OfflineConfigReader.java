@@ -17,7 +17,7 @@ public class OfflineConfigReader {
      * entries, model then pattern, and each entry is null if its key is absent.
      */
     public static List<String> readOfflineConfig() {
-        List<String> dialectList = new ArrayList<>();
+        List<String> configList = new ArrayList<>();
 
         try {
             // The path is fixed under external storage, so reading it needs storage access on the
@@ -26,16 +26,16 @@ public class OfflineConfigReader {
             LogUtil.log("offline config file path:" + filePath.getAbsolutePath());
             if (!filePath.exists() || !filePath.isFile()) {
                 LogUtil.loge("offline config file not exist");
-                return dialectList;
+                return configList;
             }
 
             try (FileInputStream fileStream = new FileInputStream(filePath)) {
                 Properties properties = new Properties();
                 properties.load(fileStream);
                 String pocketModel = (String)properties.get("offline_pocket_model");
-                String abbrePattern = (String)properties.get("offline_asr_pattern");
-                dialectList.add(pocketModel);
-                dialectList.add(abbrePattern);
+                String asrPattern = (String)properties.get("offline_asr_pattern");
+                configList.add(pocketModel);
+                configList.add(asrPattern);
             }
         } catch (Resources.NotFoundException e) {
             LogUtil.loge("Unable to find the config file: " + e.getMessage());
@@ -43,6 +43,6 @@ public class OfflineConfigReader {
             LogUtil.loge("Failed to open config file.");
         }
 
-        return dialectList;
+        return configList;
     }
 }
