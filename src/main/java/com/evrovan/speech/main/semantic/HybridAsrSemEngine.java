@@ -174,12 +174,12 @@ public class HybridAsrSemEngine implements AuthenticationListener, OfflineResult
     }
 
     /**
-     * weight is the pattern path. Names and words are handed to the native side before it is
-     * initialized from that path. Returns 0 on success, otherwise the negative native code.
+     * Names and words are handed to the native side before it is initialized from patternPath.
+     * Returns 0 on success, otherwise the negative native code.
      */
-    private int initOfflineSemEngine(String weight, List<String> names, List<String[]> words) {
+    private int initOfflineSemEngine(String patternPath, List<String> names, List<String[]> words) {
         OfflineSemJniInterface.addNamesToOfflineSem(names, words);
-        int ret = OfflineSemJniInterface.initOfflineSemEngine(weight);
+        int ret = OfflineSemJniInterface.initOfflineSemEngine(patternPath);
 
         if (ret < 0) {
             onOfflineAsrError(new SpeechError(-206, "offline sem init failed, gram file not found"));

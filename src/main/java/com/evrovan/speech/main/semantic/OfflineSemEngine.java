@@ -107,11 +107,11 @@ public class OfflineSemEngine implements AuthenticationListener, OfflineResultLi
         return 0;
     }
 
-    private int initOfflineSemEngine(String weight, List<String> names, List<String[]> words) {
+    private int initOfflineSemEngine(String patternPath, List<String> names, List<String[]> words) {
         // Names and words go to the native side before it is initialized from the pattern path.
         // Non-negative codes become 0.
         OfflineSemJniInterface.addNamesToOfflineSem(names, words);
-        int ret = OfflineSemJniInterface.initOfflineSemEngine(weight);
+        int ret = OfflineSemJniInterface.initOfflineSemEngine(patternPath);
         if (ret < 0) {
             onOfflineAsrError(new SpeechError(-206, "offline sem init failed, gram file not found"));
         } else {
