@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 and 22: SkyStVoiceManager's calls, through SkyLafiteServiceControl and the stand-ins, end in callbacks. */
+/** SkyStVoiceManager's calls, through SkyLafiteServiceControl and the stand-ins, end in callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class SkyStVoiceManagerTest {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: SkyStarsPlayer speaks a text: the MediaPlayer streams it from the TTS URL (the stand-in) and plays it. */
+/** SkyStarsPlayer speaks a text: the MediaPlayer streams it from the TTS URL (the stand-in) and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class SkyStarsPlayerTest {
 
