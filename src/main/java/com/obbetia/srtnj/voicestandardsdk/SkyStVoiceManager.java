@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obbetia.srtnj.voicestandardsdk.audiorecord.IBaseLafites;
+import com.obbetia.srtnj.voicestandardsdk.audiorecord.IBaseLafites.MSG;
 import com.obbetia.lafite.connect.SkyLocationInfo;
 import com.obbetia.srtnj.voicestandardsdk.intention.app.AppDetail;
 import com.obbetia.srtnj.voicestandardsdk.intention.stock.SinaStockResult;
@@ -100,7 +101,7 @@ public class SkyStVoiceManager {
             try {
                 Bundle data = msg.getData();
                 switch (msg.what) {
-                    case 6: // recognition result
+                    case MSG.MSG_ON_RESULT: // recognition result
                         //执行回调函数
                         if (mCallback == null) {
                             // Returning leaves handleMessage; this has the same effect as break
@@ -120,7 +121,7 @@ public class SkyStVoiceManager {
                             mCallback.voiceOnResult(writeDatainfo, sourcetype);
 
                         break;
-                    case 7: // partial recognition result
+                    case MSG.MSG_PART_RESULT: // partial recognition result
                         //执行回调函数
                         if (mCallback == null) {
                             return;
@@ -135,7 +136,7 @@ public class SkyStVoiceManager {
                             mCallback.voiceOnPartResult(part_result);
                         break;
 
-                    case 8: // empty result
+                    case MSG.MSG_ON_RESULT_NULL: // empty result
                         //执行回调函数
                         if (mCallback == null) {
                             return;
@@ -151,7 +152,7 @@ public class SkyStVoiceManager {
                         if (mCallback != null)
                             mCallback.voiceOnEmptyResult(skyLafiteEmptyInfo, sorcetype);
                         break;
-                    case 9: // error
+                    case MSG.MSG_ON_ERROR: // error
                         //执行回调函数
                         if (mCallback == null) {
                             return;
@@ -170,7 +171,7 @@ public class SkyStVoiceManager {
                             mCallback.voiceOnErrorCode(String.valueOf(error), input, voiceSourceType);
 
                         break;
-                    case 34: // screen shot
+                    case MSG.MSG_GET_SCREEN_SHORT: // screen shot
                         if (mCallback == null) {
                             return;
                         }
@@ -181,7 +182,7 @@ public class SkyStVoiceManager {
                         if (mCallback != null)
                             mCallback.voiceGetScreenShot(screen_shot);
                         break;
-                    case 15: // audio rate
+                    case MSG.MSG_VOICE_RATE: // audio rate
                         //执行回调函数
                         if (mCallback == null) {
                             return;
@@ -194,14 +195,14 @@ public class SkyStVoiceManager {
                         if (mCallback != null)
                             mCallback.voiceOnAudioRate(rate);
                         break;
-                    case 16: // recording stopped
+                    case MSG.MSG_VOICE_STOP: // recording stopped
                         // No Bundle is read here, so only a missing callback stops the
                         // notification.
                         Log.e(TAG, "MSG.MSG_STOP_RUN");
                         if (mCallback != null)
                             mCallback.voiceOnUpdateStopRecord();
                         break;
-                    case 33: // content update
+                    case MSG.MSG_SKY_VOICE_CONTENT: // content update
                         try {
                             //执行回调函数
                             if (mCallback == null) {
@@ -220,7 +221,7 @@ public class SkyStVoiceManager {
                             e.printStackTrace();
                         }
                         break;
-                    case 13: // stock data
+                    case MSG.MSG_SINA_STOCK_RESULT: // stock data
                         //执行回调函数
                         if (mCallback == null) {
                             return;
@@ -233,7 +234,7 @@ public class SkyStVoiceManager {
                             mCallback.voiceOnSinaStockInfo(sinaStockResult);
                         break;
 
-                    case 21: // TV station data
+                    case MSG.MSG_TV_STATION_INFO: // TV station data
                         //执行回调函数
                         if (mCallback == null) {
                             return;
@@ -246,7 +247,7 @@ public class SkyStVoiceManager {
                             mCallback.voiceOnTvStationInfo(skyTvStationInfo);
                         break;
 
-                    case 26: // weather data
+                    case MSG.MSG_SKY_WEATHERS_RESULT: // weather data
                         //执行回调函数
                         if (mCallback == null) {
                             return;
@@ -258,7 +259,7 @@ public class SkyStVoiceManager {
                         if (mCallback != null)
                             mCallback.voiceOnUpdateWeatherInfo(weatherResult);
                         break;
-                    case 27: // app data
+                    case MSG.MSG_SKY_APP_RESULT: // app data
                         //执行回调函数
                         if (mCallback == null) {
                             return;
@@ -270,7 +271,7 @@ public class SkyStVoiceManager {
                         if (mCallback != null)
                             mCallback.voiceOnUpdateAppDetail(appDetail);
                         break;
-                    case 31: // KD time
+                    case MSG.MSG_SKY_KANDIAN_SHOWTIME: // KD time
                         //执行回调函数
                         if (mCallback == null) {
                             return;
@@ -283,7 +284,7 @@ public class SkyStVoiceManager {
                         if (mCallback != null)
                             mCallback.voiceOnKDTime(kandianinfo);
                         break;
-                    case 29: // KD list
+                    case MSG.MSG_SKY_KANDIAN_LIST: // KD list
                         //执行回调函数
                         if (mCallback == null) {
                             return;
@@ -297,7 +298,7 @@ public class SkyStVoiceManager {
                             mCallback.voiceOnKDList(input2);
 
                         break;
-                    case 14: // show chat list
+                    case MSG.MSG_SHOW_CHAT_LIST: // show chat list
                         //执行回调函数
                         if (mCallback == null) {
                             return;

@@ -38,7 +38,7 @@ public class AppDetailHandler extends BaseJsonHttpResponseHandler<AppDetail> {
         Log.e(TAG, "onFailure throwable >> " + throwable.getMessage());
         Log.e(TAG, "onFailure errorResponse >> " + errorResponse);
         // Same message shape that parseResponse sends when parsing fails.
-        Message msg = mHandler.obtainMessage(9);
+        Message msg = mHandler.obtainMessage(IBaseLafites.MSG.MSG_ON_ERROR);
         Bundle b = new Bundle();
         b.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_APP_INFO.value());
         b.putString("INPUT",mSkyLafiteInfo.getInput());
@@ -56,7 +56,7 @@ public class AppDetailHandler extends BaseJsonHttpResponseHandler<AppDetail> {
                 Bundle b = new Bundle();
                 b.putParcelable("appDetail", errorResponse);
                 m.setData(b);
-                m.what = 27;
+                m.what = IBaseLafites.MSG.MSG_SKY_APP_RESULT;
                 mHandler.sendMessage(m);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -78,7 +78,7 @@ public class AppDetailHandler extends BaseJsonHttpResponseHandler<AppDetail> {
 
             Log.d(TAG, "result>" + result.toString());
         } catch (Exception e) {
-            Message msg = mHandler.obtainMessage(9);
+            Message msg = mHandler.obtainMessage(IBaseLafites.MSG.MSG_ON_ERROR);
             Bundle b = new Bundle();
             b.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_APP_INFO.value());
             b.putString("INPUT", mSkyLafiteInfo.getInput());

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.obbetia.srtnj.voicestandardsdk.audiorecord.IBaseLafites;
 import com.obbetia.srtnj.voicestandardsdk.intention.kandian.KanDianInfo;
 import com.obbetia.srtnj.voicestandardsdk.intention.kandian.SkyKanDianViewInfo;
 
@@ -48,7 +49,7 @@ public class KanDianListHandler extends BaseJsonHttpResponseHandler<SkyKanDianVi
         Bundle b = new Bundle();
         b.putString("input", JSON.toJSONString(rst));
         m.setData(b);
-        m.what = 29;
+        m.what = IBaseLafites.MSG.MSG_SKY_KANDIAN_LIST;
         mHandler.sendMessage(m);
     }
 
@@ -69,7 +70,7 @@ public class KanDianListHandler extends BaseJsonHttpResponseHandler<SkyKanDianVi
             Bundle b = new Bundle();
             b.putString("input", JSON.toJSONString(errorResponse));
             m.setData(b);
-            m.what = 29;
+            m.what = IBaseLafites.MSG.MSG_SKY_KANDIAN_LIST;
             mHandler.sendMessage(m);
         } catch (Exception e) {
             e.printStackTrace();

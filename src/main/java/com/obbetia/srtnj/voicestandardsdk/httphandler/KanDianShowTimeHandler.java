@@ -37,7 +37,7 @@ public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianI
         Log.e(TAG, "onFailure rawJsonData >> " + rawJsonData);
         Log.e(TAG, "onFailure throwable >> " + throwable.getMessage());
         Log.e(TAG, "onFailure errorResponse >> " + errorResponse);
-        Message msg = mHandler.obtainMessage(9);
+        Message msg = mHandler.obtainMessage(IBaseLafites.MSG.MSG_ON_ERROR);
         Bundle b = new Bundle();
         b.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_KANDIAN_SHOWTIME.value());
         b.putString("INPUT", skyLafiteInfo.getInput());
@@ -57,7 +57,7 @@ public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianI
                 kdTime.getFinal_result().get(0).setResponde(errorResponse);
                 b.putParcelable("skyLafiteInfo", kdTime);
                 m.setData(b);
-                m.what = 31;
+                m.what = IBaseLafites.MSG.MSG_SKY_KANDIAN_SHOWTIME;
                 mHandler.sendMessage(m);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -80,7 +80,7 @@ public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianI
             SkyLafiteRstInfo skyLafiteRstInfo = (SkyLafiteRstInfo) skyLafiteInfo.getFinal_result().get(0);
             result.setAnswer(skyLafiteRstInfo.getAnswer());
         }catch (Exception e){
-            Message msg = mHandler.obtainMessage(9);
+            Message msg = mHandler.obtainMessage(IBaseLafites.MSG.MSG_ON_ERROR);
             Bundle b = new Bundle();
             b.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_KANDIAN_SHOWTIME.value());
             b.putString("INPUT", skyLafiteInfo.getInput());

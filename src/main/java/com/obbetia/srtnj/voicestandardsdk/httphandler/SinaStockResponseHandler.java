@@ -34,7 +34,7 @@ public class SinaStockResponseHandler extends BaseJsonHttpResponseHandler<SinaSt
         Log.e(TAG, "onFailure throwable >> " + throwable.getMessage());
         Log.e(TAG, "onFailure errorResponse >> " + errorResponse);
         // Same message shape that parseResponse sends on a parse error.
-        Message msg = mHandler.obtainMessage(9);
+        Message msg = mHandler.obtainMessage(IBaseLafites.MSG.MSG_ON_ERROR);
         Bundle b = new Bundle();
         b.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_SINA_STOCK.value());
         b.putString("INPUT",input);
@@ -53,7 +53,7 @@ public class SinaStockResponseHandler extends BaseJsonHttpResponseHandler<SinaSt
                 Bundle b = new Bundle();
                 b.putParcelable("sinaStockResult", errorResponse);
                 m.setData(b);
-                m.what = 13;
+                m.what = IBaseLafites.MSG.MSG_SINA_STOCK_RESULT;
                 mHandler.sendMessage(m);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -74,7 +74,7 @@ public class SinaStockResponseHandler extends BaseJsonHttpResponseHandler<SinaSt
             result.setInput(input);
             Log.d(TAG, "result>" + result.toString());
         } catch (Exception e) {
-            Message msg = mHandler.obtainMessage(9);
+            Message msg = mHandler.obtainMessage(IBaseLafites.MSG.MSG_ON_ERROR);
             Bundle b = new Bundle();
             b.putInt("ERROR", IBaseLafites.ResultErrorType.SKY_ERROR_GET_SINA_STOCK.value());
             b.putString("INPUT",input);
