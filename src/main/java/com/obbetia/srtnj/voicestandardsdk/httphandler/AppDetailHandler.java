@@ -72,7 +72,7 @@ public class AppDetailHandler extends BaseJsonHttpResponseHandler<AppDetail> {
         try {
             result = JSON.parseObject(rawJsonData, AppDetail.class);
             // get(0) throws on an empty list, and that is handled by the catch below.
-            SkyLafiteRstInfo skyLafiteRstInfo = (SkyLafiteRstInfo) mSkyLafiteInfo.getFinal_result().get(0);
+            SkyLafiteRstInfo skyLafiteRstInfo = mSkyLafiteInfo.getFinal_result().get(0);
             result.setInput(mSkyLafiteInfo.getInput());
             result.setAnswer(skyLafiteRstInfo.getAnswer());
 

@@ -77,7 +77,7 @@ public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianI
             result = JSON.parseObject(rawJsonData, KanDianInfo.class);
             result.setInput(skyLafiteInfo.getInput());
             // get(0) throws on an empty final_result, and that goes to the error message below.
-            SkyLafiteRstInfo skyLafiteRstInfo = (SkyLafiteRstInfo) skyLafiteInfo.getFinal_result().get(0);
+            SkyLafiteRstInfo skyLafiteRstInfo = skyLafiteInfo.getFinal_result().get(0);
             result.setAnswer(skyLafiteRstInfo.getAnswer());
         }catch (Exception e){
             Message msg = mHandler.obtainMessage(IBaseLafites.MSG.MSG_ON_ERROR);

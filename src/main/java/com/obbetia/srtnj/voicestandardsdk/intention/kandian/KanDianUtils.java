@@ -22,7 +22,7 @@ public class KanDianUtils {
             }
             // Newlines, tabs and non-breaking spaces are removed first, so they cannot break the
             // exact equals, startsWith and endsWith checks.
-            String input = ((String) response.getContent().get(0)).replaceAll("\n", "").replaceAll("\t", "").replaceAll("\u00a0", "");
+            String input = response.getContent().get(0).replaceAll("\n", "").replaceAll("\t", "").replaceAll("\u00a0", "");
             Log.e(TAG, "input: " + input);
             // Whole-phrase matches are tested before any prefix, so they win and yield userGet 1
             // with no answer.
