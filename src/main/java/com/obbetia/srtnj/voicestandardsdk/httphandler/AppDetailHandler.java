@@ -47,14 +47,14 @@ public class AppDetailHandler extends BaseJsonHttpResponseHandler<AppDetail> {
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, AppDetail errorResponse) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, AppDetail response) {
         // A null result means parseResponse already sent an error, so nothing more is sent.
-        if (null != errorResponse) {
+        if (null != response) {
             try {
-                Log.d(TAG, "onSuccess" + errorResponse.toString());
+                Log.d(TAG, "onSuccess" + response.toString());
                 Message m = mHandler.obtainMessage();
                 Bundle b = new Bundle();
-                b.putParcelable("appDetail", errorResponse);
+                b.putParcelable("appDetail", response);
                 m.setData(b);
                 m.what = IBaseLafites.MSG.MSG_SKY_APP_RESULT;
                 mHandler.sendMessage(m);

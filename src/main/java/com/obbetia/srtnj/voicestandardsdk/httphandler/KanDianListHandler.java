@@ -54,21 +54,21 @@ public class KanDianListHandler extends BaseJsonHttpResponseHandler<SkyKanDianVi
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, SkyKanDianViewInfo errorResponse) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, SkyKanDianViewInfo response) {
 
         // A null result gets the same empty fallback, so the receiver always gets a list.
-        if (null == errorResponse){
-            errorResponse = new SkyKanDianViewInfo();
+        if (null == response){
+            response = new SkyKanDianViewInfo();
             List<KanDianInfo> list = new ArrayList<KanDianInfo>();
-            errorResponse.setKanDianInfo(list);
-            errorResponse.setInput(mInput);
-            errorResponse.setAnswer("亲，本集无看点哦");
+            response.setKanDianInfo(list);
+            response.setInput(mInput);
+            response.setAnswer("亲，本集无看点哦");
         }
         try {
-            Log.d(TAG, "onSuccess" + errorResponse.toString());
+            Log.d(TAG, "onSuccess" + response.toString());
             Message m = mHandler.obtainMessage();
             Bundle b = new Bundle();
-            b.putString("input", JSON.toJSONString(errorResponse));
+            b.putString("input", JSON.toJSONString(response));
             m.setData(b);
             m.what = IBaseLafites.MSG.MSG_SKY_KANDIAN_LIST;
             mHandler.sendMessage(m);

@@ -46,15 +46,15 @@ public class KanDianShowTimeHandler extends BaseJsonHttpResponseHandler<KanDianI
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, KanDianInfo errorResponse) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, KanDianInfo response) {
         // A null result means parseResponse already sent an error, so nothing more is sent.
-        if (null != errorResponse){
+        if (null != response){
             try {
-                Log.d(TAG, "onSuccess" + errorResponse.toString());
+                Log.d(TAG, "onSuccess" + response.toString());
                 Message m = mHandler.obtainMessage();
                 Bundle b = new Bundle();
                 SkyLafiteInfo kdTime = JSON.parseObject(JSON.toJSONString(skyLafiteInfo), SkyLafiteInfo.class);
-                kdTime.getFinal_result().get(0).setResponde(errorResponse);
+                kdTime.getFinal_result().get(0).setResponde(response);
                 b.putParcelable("skyLafiteInfo", kdTime);
                 m.setData(b);
                 m.what = IBaseLafites.MSG.MSG_SKY_KANDIAN_SHOWTIME;

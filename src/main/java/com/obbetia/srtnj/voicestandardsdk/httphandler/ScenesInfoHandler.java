@@ -34,11 +34,11 @@ public class ScenesInfoHandler extends BaseJsonHttpResponseHandler<AppScenes> {
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, AppScenes errorResponse) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, AppScenes response) {
         try {
             // A null result throws here and is caught, so nothing is stored.
-            Log.d(TAG, "onSuccess" + errorResponse.toString());
-            SkyVoicePreferencesWrapper.addAppScenes(mContext, errorResponse);
+            Log.d(TAG, "onSuccess" + response.toString());
+            SkyVoicePreferencesWrapper.addAppScenes(mContext, response);
         } catch (Exception e) {
             e.printStackTrace();
         }

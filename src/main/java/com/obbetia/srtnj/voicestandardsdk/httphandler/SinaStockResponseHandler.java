@@ -43,15 +43,15 @@ public class SinaStockResponseHandler extends BaseJsonHttpResponseHandler<SinaSt
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, SinaStockResult errorResponse) {
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, SinaStockResult response) {
 
         // A null result means parseResponse already sent an error, so nothing more is sent.
-        if (null != errorResponse) {
+        if (null != response) {
             try {
-                Log.d(TAG, "onSuccess" + errorResponse.toString());
+                Log.d(TAG, "onSuccess" + response.toString());
                 Message m = mHandler.obtainMessage();
                 Bundle b = new Bundle();
-                b.putParcelable("sinaStockResult", errorResponse);
+                b.putParcelable("sinaStockResult", response);
                 m.setData(b);
                 m.what = IBaseLafites.MSG.MSG_SINA_STOCK_RESULT;
                 mHandler.sendMessage(m);
