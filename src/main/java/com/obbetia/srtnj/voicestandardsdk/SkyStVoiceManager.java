@@ -114,11 +114,11 @@ public class SkyStVoiceManager {
 
                         // getParcelable returns null when the key is absent, so the callback can
                         // receive null info or a null source type.
-                        final SkyLafiteInfo writeDatainfo = data.getParcelable("skyLafiteInfo");
+                        final SkyLafiteInfo resultInfo = data.getParcelable("skyLafiteInfo");
                         final IBaseLafites.VoiceSourceType sourcetype = (IBaseLafites.VoiceSourceType) data.getSerializable("voiceSourceType");
 
                         if (mCallback != null)
-                            mCallback.voiceOnResult(writeDatainfo, sourcetype);
+                            mCallback.voiceOnResult(resultInfo, sourcetype);
 
                         break;
                     case MSG.MSG_PART_RESULT: // partial recognition result
@@ -146,11 +146,11 @@ public class SkyStVoiceManager {
                         }
 
                         final SkyLafiteInfo skyLafiteEmptyInfo = data.getParcelable("skyLafiteEmptyInfo");
-                        final IBaseLafites.VoiceSourceType sorcetype = (IBaseLafites.VoiceSourceType) data.getSerializable("voiceSourceType");
+                        final IBaseLafites.VoiceSourceType emptySourceType = (IBaseLafites.VoiceSourceType) data.getSerializable("voiceSourceType");
 
 
                         if (mCallback != null)
-                            mCallback.voiceOnEmptyResult(skyLafiteEmptyInfo, sorcetype);
+                            mCallback.voiceOnEmptyResult(skyLafiteEmptyInfo, emptySourceType);
                         break;
                     case MSG.MSG_ON_ERROR: // error
                         //执行回调函数
@@ -293,9 +293,9 @@ public class SkyStVoiceManager {
                             return;
                         }
 
-                        final String input2 = data.getString("input", "");
+                        final String kanDianList = data.getString("input", "");
                         if (mCallback != null)
-                            mCallback.voiceOnKDList(input2);
+                            mCallback.voiceOnKDList(kanDianList);
 
                         break;
                     case MSG.MSG_SHOW_CHAT_LIST: // show chat list
@@ -331,7 +331,7 @@ public class SkyStVoiceManager {
 
         public void voiceOnPartResult(String input);
 
-        public void voiceOnEmptyResult(SkyLafiteInfo skyLafiteEmptyInfo, IBaseLafites.VoiceSourceType skyLafiteEmptyInfo2);
+        public void voiceOnEmptyResult(SkyLafiteInfo skyLafiteEmptyInfo, IBaseLafites.VoiceSourceType sourceType);
 
         public void voiceGetScreenShot(String screen_shot);
 
