@@ -48,10 +48,10 @@ public class NetworkInfoHelper {
     public int getNetworkType(String phoneInfo) {
         String[] parts = phoneInfo == null ? new String[0] : phoneInfo.split(";", -1);
         if (parts.length < 5 || "NONE".equals(parts[3])) {
-            return INetworkType.NERWORK_ERROR;
+            return INetworkType.NETWORK_ERROR;
         }
         if (!"MOBILE".equalsIgnoreCase(parts[3])) {
-            return INetworkType.NETWORK_UNKNOW;
+            return INetworkType.NETWORK_UNKNOWN;
         }
         switch (Integer.parseInt(parts[4])) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -71,7 +71,7 @@ public class NetworkInfoHelper {
             case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return INetworkType.NETWORK_3G;
             default:
-                return INetworkType.NETWORK_UNKNOW;
+                return INetworkType.NETWORK_UNKNOWN;
         }
     }
 }

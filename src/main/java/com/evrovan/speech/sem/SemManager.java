@@ -150,7 +150,7 @@ public class SemManager implements SemResultCallback {
      */
     private void setReadTimeout(int networkType) {
         switch (networkType) {
-            case INetworkType.NETWORK_UNKNOW:
+            case INetworkType.NETWORK_UNKNOWN:
                 this.readTimeout = 8000;
                 break;
             case INetworkType.NETWORK_2G:

@@ -171,7 +171,7 @@ public class SkyStVoiceManager {
                             mCallback.voiceOnErrorCode(String.valueOf(error), input, voiceSourceType);
 
                         break;
-                    case MSG.MSG_GET_SCREEN_SHORT: // screen shot
+                    case MSG.MSG_GET_SCREEN_SHOT: // screen shot
                         if (mCallback == null) {
                             return;
                         }

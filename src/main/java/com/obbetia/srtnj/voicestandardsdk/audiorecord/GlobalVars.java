@@ -23,7 +23,7 @@ public class GlobalVars {
     public static final int GET_SERVER_LOCAL_TIME_FAILED = -53;       // 未返回服务器时间
     public static final int REMOTE_ADDRESS_IS_EMPTY = -54;            // 远程地址为空
     public static final int CONVERT_RESULT_TO_JSON_FAILED = -55;      // 结果字符串转化为json失败
-    public static final int VIOCE_CONTENT_IS_EMPTY = -56;             // 语音内容为空
+    public static final int VOICE_CONTENT_IS_EMPTY = -56;             // 语音内容为空
     public static final int USER_CANCELLED = -57;                     // 用户中止请求
     public static final int SOCKET_WRITE_FAILED = -58;                // 向SOCKET流写数据失败
     public static final int SOCKET_READ_FAILED = -59;                 // 从SOCKET流中读数据失败

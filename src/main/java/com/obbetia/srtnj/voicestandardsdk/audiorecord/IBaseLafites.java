@@ -163,7 +163,7 @@ public interface IBaseLafites {
         public final static int MSG_TV_STATION_INFO = MSG.BASE_MSG + 20;
         public final static int MSG_MUTE_ON = MSG.BASE_MSG + 21;
         public final static int MSG_MUTE_OFF = MSG.BASE_MSG + 22;
-        public final static int MSG_SEND_SCREEN_SHORT = MSG.BASE_MSG + 23;
+        public final static int MSG_SEND_SCREEN_SHOT = MSG.BASE_MSG + 23;
         public final static int MSG_SEND_SCREEN_RESULT = MSG.BASE_MSG + 24;
         public final static int MSG_SKY_WEATHERS_RESULT = MSG.BASE_MSG + 25;
         public final static int MSG_SKY_APP_RESULT = MSG.BASE_MSG + 26;
@@ -173,7 +173,7 @@ public interface IBaseLafites {
         public final static int MSG_SKY_KANDIAN_SHOWTIME = MSG.BASE_MSG + 30;
         public final static int MSG_SKY_KANDIAN_SHOWTIME_RESULT = MSG.BASE_MSG + 31;
         public final static int MSG_SKY_VOICE_CONTENT = MSG.BASE_MSG + 32;
-        public final static int MSG_GET_SCREEN_SHORT = MSG.BASE_MSG + 33;
+        public final static int MSG_GET_SCREEN_SHOT = MSG.BASE_MSG + 33;
         public final static int MSG_WAKEUP_SUCCESS = MSG.BASE_MSG + 34;
         public final static int MSG_WAKEUP_RESTART = MSG.BASE_MSG + 35;
         public final static int MSG_SKY_FACE_VIDEO_LIST = MSG.BASE_MSG + 36;
