@@ -83,7 +83,7 @@ public class SkyVoicePreferencesWrapper {
      * Returns null when nothing is stored, when the stored value is the empty string written by
      * the clear methods, or when parsing fails.
      */
-    public static SkyScenesInfo getCurAppid(Context cxt) {
+    public static SkyScenesInfo getCurScenesInfo(Context cxt) {
         SkyScenesInfo info = null;
         try {
             SharedPreferences pref = cxt.getSharedPreferences(VOICE_PREFERENCES, Context.MODE_MULTI_PROCESS);
@@ -100,7 +100,7 @@ public class SkyVoicePreferencesWrapper {
     }
 
     /**
-     * Same contract as getCurAppid, but reads the single backup slot.
+     * Same contract as getCurScenesInfo, but reads the single backup slot.
      */
     public static SkyScenesInfo getPreScenesInfo(Context cxt) {
         SkyScenesInfo info = null;
@@ -124,12 +124,12 @@ public class SkyVoicePreferencesWrapper {
      * Setting the same sceneId again writes nothing, which keeps the backup from being overwritten
      * by a copy of the current scene.
      */
-    public static void setCurSenes(Context cxt, SkyScenesInfo info) {
+    public static void setCurScenes(Context cxt, SkyScenesInfo info) {
         if (cxt == null || info == null) {
             return;
         }
         try {
-            SkyScenesInfo preinfo = getCurAppid(cxt);
+            SkyScenesInfo preinfo = getCurScenesInfo(cxt);
             if (preinfo != null) {
                 if (preinfo.getSceneId().equals(info.getSceneId())) {
                     return;
@@ -156,7 +156,7 @@ public class SkyVoicePreferencesWrapper {
      * appId is only checked for being non-empty; it is not compared with the stored scene. The
      * backup slot is left untouched.
      */
-    public static void clearOnlyCurSenes(Context cxt, String appId) {
+    public static void clearOnlyCurScenes(Context cxt, String appId) {
         if (cxt == null || appId == null || TextUtils.isEmpty(appId) || "".equals(appId)) {
             return;
         }
@@ -175,7 +175,7 @@ public class SkyVoicePreferencesWrapper {
      * @param cxt
      * @param appId
      */
-    public static void clearCurSenes(Context cxt, String appId) {
+    public static void clearCurScenes(Context cxt, String appId) {
         if (cxt == null || appId == null || TextUtils.isEmpty(appId) || "".equals(appId)) {
             return;
         }
@@ -185,7 +185,7 @@ public class SkyVoicePreferencesWrapper {
         SharedPreferences.Editor editor;
         String info_str;
 
-        info = getCurAppid(cxt);
+        info = getCurScenesInfo(cxt);
         Log.d(TAG, "clear appId: " + appId);
         // Nothing changes unless the stored current scene belongs to appId. A stale clear from
         // another app must not remove the active scene.
