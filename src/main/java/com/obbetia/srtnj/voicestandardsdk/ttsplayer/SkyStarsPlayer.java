@@ -94,8 +94,8 @@ public class SkyStarsPlayer implements OnCompletionListener, OnPreparedListener,
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int arg1, int arg2) {
-		Log.w(TAG, arg1 + " errCode");
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+		Log.w(TAG, what + " errCode");
 		mHandler.sendEmptyMessage(MSG_PLAY_ERROR);
 		
 		doSynthRelease();
