@@ -34,16 +34,12 @@ public class SkyLafiteUrls {
 
         // Example: code "600000" and name "abc" give
         // ...GetStockInfo?stockname=abc&stockcode=600000.
-        String URL = SINA_STOCK_URL + stockname + "&stockcode=" + code;
-
-        return URL;
+        return SINA_STOCK_URL + stockname + "&stockcode=" + code;
     }
 
     public static String getTvStationInfoUrl(String name) {
 
-        String URL = GET_TV_STATION_INFO_URL + name;
-
-        return URL;
+        return GET_TV_STATION_INFO_URL + name;
     }
 
     /**
@@ -64,8 +60,6 @@ public class SkyLafiteUrls {
 
     public static String getAppPkgUrl(String name) {
 
-        String URL = GET_APP_PKG_URL + name;
-
-        return URL;
+        return GET_APP_PKG_URL + name;
     }
 }
