@@ -80,8 +80,8 @@ public class WaveUtil {
         byte lowByte = (byte)((data >> 0) & 0xff);
         byte highByte = (byte)((data >> 8) & 0xff);
         try {
-            outputStream.write((int)lowByte);
-            outputStream.write((int)highByte);
+            outputStream.write(lowByte);
+            outputStream.write(highByte);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -93,10 +93,10 @@ public class WaveUtil {
         byte byte2 = (byte)((data >> 16) & 0xff);
         byte byte3 = (byte)((data >> 24) & 0xff);
         try {
-            outputStream.write((int)byte0);
-            outputStream.write((int)byte1);
-            outputStream.write((int)byte2);
-            outputStream.write((int)byte3);
+            outputStream.write(byte0);
+            outputStream.write(byte1);
+            outputStream.write(byte2);
+            outputStream.write(byte3);
         } catch (IOException e) {
             e.printStackTrace();
         }
